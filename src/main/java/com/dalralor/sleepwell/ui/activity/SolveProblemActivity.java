@@ -1,0 +1,166 @@
+package com.dalralor.sleepwell.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import lib.app.core.network.ApiClient;
+import lib.app.core.network.RxSchedulers;
+import lib.app.core.network.api.ApiService;
+import lib.app.core.network.observer.BaseResponseObserver;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalralor.sleepwell.R;
+import com.dalralor.sleepwell.adapter.SymptomAdapter;
+import com.dalralor.sleepwell.model.BaseResponse;
+import com.dalralor.sleepwell.model.SymptomEntity;
+import com.dalralor.sleepwell.net.exception.ResponeThrowable;
+import com.dalralor.sleepwell.utils.AnalyticsUtils;
+import com.dalralor.sleepwell.utils.StringUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * 类描述：您主要想解决哪些问题界面
+ */
+
+public class SolveProblemActivity extends BaseActivity {
+    @BindView(R.id.recycle)
+    RecyclerView mRecyclerView;
+    private SymptomAdapter symptomAdapter;
+    /**
+     * Holds the four options from loadProblems(). The adapter shares this same list, so entries
+     * are toggled in place.
+     */
+    private List<SymptomEntity> symptoms = new ArrayList<>();
+    /**
+     * Stays null until the first tap. The empty check in btnClick treats both null and "" as
+     * nothing chosen.
+     */
+    private String selectedProblems;
+
+    private String selectSex;
+    private String birthday;
+    private String height;
+    private String weight;
+    private String bmi;
+    private String selectSymptom;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_solve_problem;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        selectSex = getIntent().getStringExtra("selectSex");
+        birthday = getIntent().getStringExtra("birthday");
+        height = getIntent().getStringExtra("height");
+        weight = getIntent().getStringExtra("weight");
+        bmi = getIntent().getStringExtra("bmi");
+        selectSymptom = getIntent().getStringExtra("selectSymptom");
+        // The options are added before the adapter is created from the same list.
+        loadProblems();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+        symptomAdapter = new SymptomAdapter(this, R.layout.item_symptom, symptoms);
+        symptomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SymptomEntity symptomEntity = (SymptomEntity) adapter.getItem(position);
+                symptomEntity.setSelect(!symptomEntity.isSelect());
+                symptoms.set(position, symptomEntity);
+                symptomAdapter.notifyDataSetChanged();
+                // Rebuilt from the whole list after each tap, so deselecting the last chosen item
+                // leaves an empty string.
+                selectedProblems = joinSelectedNames();
+            }
+        });
+        mRecyclerView.setAdapter(symptomAdapter);
+        AnalyticsUtils.trackPageView(this, "fourth_uv");
+    }
+
+    @OnClick(R.id.btn_commit)
+    public void btnClick(View view) {
+        if (StringUtils.isEmpty(selectedProblems)) {
+            ToastUtils.show(mContext, "请先选择您主要想解决的问题");
+            return;
+        }
+        AnalyticsUtils.trackEvent(mContext, "fourth_click_envent");
+        submitProblems();
+    }
+
+    private void submitProblems() {
+        JSONObject params = null;
+        try {
+            params = new JSONObject();
+            // Sent as one comma-joined string that keeps the trailing comma, e.g.
+            // "改善睡眠质量,其它睡眠问题,".
+            params.put("problems", selectedProblems);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
+        ApiClient.getInstance().create(ApiService.class)
+                .saveQuestionnaire(requestBody)
+                .compose(RxSchedulers.applySchedulers(this))
+                .subscribe(new BaseResponseObserver(this, "") {
+                    @Override
+                    public void onError(ResponeThrowable ex) {
+                        ToastUtils.show(mContext, ex.getErrorMsg());
+                    }
+
+                    @Override
+                    public void onResponse(BaseResponse baseResponse) {
+                        ToastUtils.show(mContext, "保存成功");
+                        // The cached value is exactly the submitted string, trailing comma
+                        // included.
+                        mPreferences.putString("cache_problems", selectedProblems);
+                        // RESULT_OK lets SymptomListActivity close as well, since it only finishes
+                        // on request 3012 with this code.
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
+    }
+
+    /**
+     * 拼接选中的值
+     */
+    private String joinSelectedNames() {
+        StringBuffer stringbuffer = new StringBuffer();
+        for (SymptomEntity symptomEntity : symptoms) {
+            if (symptomEntity.isSelect()) {
+                stringbuffer.append(symptomEntity.getName());
+                stringbuffer.append(",");
+            }
+        }
+        // Every chosen name is followed by a comma. Choosing the first and third gives
+        // "监测打呼噜问题,改善睡眠质量,"; choosing nothing gives "".
+        return stringbuffer.toString();
+    }
+
+    private void loadProblems() {
+        SymptomEntity symptomEntity1 = new SymptomEntity("监测打呼噜问题", R.drawable.icon_problem_one);
+        SymptomEntity symptomEntity2 = new SymptomEntity("掌握自身睡眠情况", R.drawable.icon_problem_two);
+        SymptomEntity symptomEntity3 = new SymptomEntity("改善睡眠质量", R.drawable.icon_problem_three);
+        SymptomEntity symptomEntity4 = new SymptomEntity("其它睡眠问题", R.drawable.icon_problem_four);
+        symptoms.add(symptomEntity1);
+        symptoms.add(symptomEntity2);
+        symptoms.add(symptomEntity3);
+        symptoms.add(symptomEntity4);
+    }
+}

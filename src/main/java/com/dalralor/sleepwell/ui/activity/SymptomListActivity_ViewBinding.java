@@ -1,0 +1,48 @@
+package com.dalralor.sleepwell.ui.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dalralor.sleepwell.R;
+
+public class SymptomListActivity_ViewBinding implements Unbinder {
+  private SymptomListActivity target;
+
+  private View nextStepView;
+
+  public SymptomListActivity_ViewBinding(final SymptomListActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Both views are required. A layout without R.id.recycle or R.id.btn_nextStep fails here,
+    // naming the quoted field or method.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_nextStep, "method 'btnClick'");
+    nextStepView = view;
+    // The debouncing listener drops rapid repeat clicks, so one tap submits once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.btnClick(clickedView);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    SymptomListActivity target = this.target;
+    // A second unbind() call throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+
+    // Clearing the listener drops its reference to the activity.
+    nextStepView.setOnClickListener(null);
+    nextStepView = null;
+  }
+}

@@ -1,0 +1,242 @@
+package com.dalralor.sleepwell.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import e9.a_2;
+import e9.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r4.v_2;
+
+public class FaceMeshOverlayView extends View {
+    private List<a_2> faces = new ArrayList<>();
+    private int imageWidth;
+    private int imageHeight;
+    private int cameraRotation = 0;
+
+    public FaceMeshOverlayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void drawFaceContours(Canvas canvas, a_2 face, Matrix matrix) {
+        // 设置画笔
+        Paint paint = new Paint();
+        paint.setColor(Color.parseColor("#E12C2C"));
+        paint.setStyle(Paint.Style.STROKE);
+        // The canvas is already concatenated with the image-to-view matrix, so this width and the
+        // dash lengths are in image units and get scaled with it.
+        paint.setStrokeWidth(2f);
+        paint.setAntiAlias(true);
+
+        // 设置虚线效果
+        float[] intervals = new float[]{10, 5}; // 10像素线段, 5像素空间
+        paint.setPathEffect(new DashPathEffect(intervals, 0));
+
+        // 需要绘制的轮廓类型
+        final int[] CONTOUR_TYPES = {
+                1
+        };
+
+        // 绘制轮廓
+        for (int contourType : CONTOUR_TYPES) {
+            // A null contour or an empty point list draws nothing for that type.
+            b_2 contour = face.c(contourType);
+            if (contour != null) {
+                List<PointF> points = contour.a();
+                if (!points.isEmpty()) {
+                    Path path = new Path();
+                    // 移动到第一个点
+                    PointF first = points.get(0);
+                    path.moveTo(first.x, first.y);  // 坐标变换由画布矩阵完成
+
+                    // 连接其他点
+                    for (PointF point : points) {
+                        path.lineTo(point.x, point.y);
+                    }
+                    // 闭合路径并绘制
+                    path.close();
+                    canvas.drawPath(path, paint);
+                }
+            }
+        }
+    }
+
+    // 判断人脸的三个欧拉角是否都在阈值内
+    private boolean isFaceAligned(a_2 face) {
+        // Absolute values make each test symmetric, so tilts either way count alike. Each limit is
+        // strict, so an angle exactly at the threshold fails.
+        return Math.abs(face.e()) < 6f && Math.abs(face.d()) < 8f && Math.abs(face.f()) < 4f;
+    }
+
+    // 判断人脸框中心是否位于视图中心附近（各方向允许 10% 偏差）
+    private boolean isFaceCentered(a_2 face, Matrix matrix) {
+        Rect box = face.b();
+        // A missing or zero-area box counts as not centered, so it never passes by chance.
+        if (box == null || box.isEmpty()) {
+            return false;
+        }
+
+        // 将人脸框四个角点映射到视图坐标
+        float[] corners = new float[]{
+                box.left, box.top,
+                box.right, box.top,
+                box.right, box.bottom,
+                box.left, box.bottom
+        };
+        // All four corners are mapped because the matrix may rotate or mirror the box, which can
+        // swap left with right. The min/max below rebuilds an axis-aligned bounds.
+        matrix.mapPoints(corners);
+
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
+        for (int i = 0; i < 8; i += 2) {
+            float x = corners[i];
+            float y = corners[i + 1];
+            minX = Math.min(minX, x);
+            maxX = Math.max(maxX, x);
+            minY = Math.min(minY, y);
+            maxY = Math.max(maxY, y);
+        }
+
+        float centerX = getWidth() / 2f;
+        float centerY = getHeight() / 2f;
+        // With a view 1000 wide, the center is 500 and the tolerance is 100, so the box center
+        // must fall within 400..600.
+        float toleranceX = getWidth() * 0.1f;
+        float toleranceY = getHeight() * 0.1f;
+
+        return Math.abs((minX + maxX) / 2f - centerX) <= toleranceX
+                && Math.abs((minY + maxY) / 2f - centerY) <= toleranceY;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // With no faces, nothing is drawn and save/restore are skipped.
+        if (faces.isEmpty()) {
+            return;
+        }
+
+        // 保存当前画布状态
+        canvas.save();
+
+        Matrix matrix = new Matrix();
+
+        // 1. 旋转
+        int rotation = cameraRotation % 360;
+        // Java % keeps the sign, so -90 becomes 270 here.
+        if (rotation < 0) {
+            rotation += 360;
+        }
+
+        float rotateX = getWidth() / 2f;
+        float rotateY = getHeight() / 2f;
+
+        // 应用旋转
+        matrix.postRotate(rotation, rotateX, rotateY);
+
+        // 2. 缩放图像到视图大小
+        RectF imageRect = new RectF(0, 0, imageWidth, imageHeight);
+        RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
+
+        // 计算缩放比例（setRectToRect 会重置之前的变换）
+        matrix.setRectToRect(imageRect, viewRect, Matrix.ScaleToFit.FILL);
+
+        // 3. 最后水平镜像
+        matrix.postScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+
+        // 应用变换
+        canvas.concat(matrix);
+
+        // 绘制人脸轮廓
+        a_2 face = faces.get(0);
+        // Only the first face is drawn.
+        drawFaceContours(canvas, face, matrix);
+
+        v_2.j("imageWidth:" + imageWidth + "   viewWidth:" + getWidth() + "    imageHeight:" + imageHeight + "  viewHeight:" + getHeight() + "   rotation:" + cameraRotation);
+
+        // 恢复画布状态
+        canvas.restore();
+    }
+
+    // 获取当前使用的矩阵
+    public Matrix getCurrentMatrix() {
+        // This must build the same matrix as onDraw, so points mapped by callers line up with what
+        // is drawn.
+        Matrix matrix = new Matrix();
+
+        // 1. 旋转
+        int rotation = cameraRotation % 360;
+        if (rotation < 0) {
+            rotation += 360;
+        }
+        matrix.postRotate(rotation, getWidth() / 2f, getHeight() / 2f);
+
+        // 2. 缩放（setRectToRect 会重置之前的变换）
+        RectF imageRect = new RectF(0, 0, imageWidth, imageHeight);
+        RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
+        matrix.setRectToRect(imageRect, viewRect, Matrix.ScaleToFit.FILL);
+
+        // 3. 镜像
+        matrix.postScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+
+        return matrix;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // 设置布局大小为图像宽高
+        setMeasuredDimension(imageWidth, imageHeight);
+    }
+
+    public int getImageHeight(){
+        return this.imageHeight;
+    }
+
+    public int getImageWidth(){
+        return this.imageWidth;
+    }
+
+    // 更新人脸和图像尺寸，旋转角度变化时触发重新布局
+    public void setFaces(List<a_2> faces, int imageWidth, int imageHeight, int cameraRotation) {
+        this.faces = faces;
+
+        // At 90 or 270 degrees the frame is stored with its sides swapped. A 640x480 frame becomes
+        // 480 wide and 640 tall, and onMeasure sizes the view to that.
+        if (cameraRotation == 90 || cameraRotation == 270) {
+            this.imageWidth = imageHeight;
+            this.imageHeight = imageWidth;
+        } else {
+            this.imageWidth = imageWidth;
+            this.imageHeight = imageHeight;
+        }
+
+        // Only a rotation change requests layout. A new size at the same rotation is stored, but
+        // the view is not remeasured here.
+        if (cameraRotation != this.cameraRotation) {
+            this.cameraRotation = cameraRotation;
+            requestLayout(); // 请求重新布局
+            v_2.j("重新计算尺寸。。。。。。");
+        }
+
+        // postInvalidate can be called from a non-UI thread, such as an analyzer callback.
+        postInvalidate();
+    }
+}

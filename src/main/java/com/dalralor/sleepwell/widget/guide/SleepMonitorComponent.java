@@ -1,0 +1,107 @@
+package com.dalralor.sleepwell.widget.guide;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalralor.sleepwell.R;
+import com.dalralor.sleepwell.utils.AppUtils;
+import com.dalralor.sleepwell.utils.ScreenUtil;
+
+/**
+ * Builds a vertical guide: text bubble, connector line, then dismiss button, stacked top to bottom
+ * in the order they are added.
+ */
+public class SleepMonitorComponent {
+
+    private OnTextClickListener listener;
+
+    private Context mContext;
+
+    public View getView(LayoutInflater inflater) {
+        // Replaced on every call, so the latest inflater's context is kept.
+        mContext = inflater.getContext();
+        LinearLayout ll = new LinearLayout(mContext);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        ll.setOrientation(LinearLayout.VERTICAL);
+        ll.setLayoutParams(layoutParams1);
+
+        TextView textView = new TextView(inflater.getContext());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(AppUtils.dp2px(mContext, 50), 0, AppUtils.dp2px(mContext, 50), 0);
+        textView.setLayoutParams(params);
+
+        textView.setText(R.string.sleep_monitor_guide_txt);
+        textView.setTextColor(inflater.getContext().getResources().getColor(R.color.sleep_monitor_guide_color));
+        textView.setTextSize(12);
+        textView.setBackgroundResource(R.drawable.icon_guide_content_bg);
+        // These are raw pixels, not dp, so the padding does not scale with screen density.
+        textView.setPadding(20, 10, 20, 35);
+
+        ImageView iv_v_line = new ImageView(inflater.getContext());
+        iv_v_line.setImageResource(R.drawable.icon_v_line);
+
+        // “我知道了”按钮，水平居中
+        ImageView iv = new ImageView(inflater.getContext());
+        iv.setImageResource(R.drawable.icon_i_know);
+        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                .WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        int screenWidth = ScreenUtil.getScreenWidth(mContext);
+        int width = AppUtils.dp2px(mContext, 110);
+        // Equal side margins centre the button. For example, if dp2px returns 330 on a
+        // 1080-px-wide screen, each margin is (1080 - 330) / 2 = 375.
+        int margin = (screenWidth - width) / 2;
+        textParam.setMargins(margin,
+                AppUtils.dp2px(mContext, 66),
+                margin,
+                0);
+        textParam.width = AppUtils.dp2px(mContext, 100);
+        textParam.height = AppUtils.dp2px(mContext, 38);
+        iv.setLayoutParams(textParam);
+        // The listener is read at click time, so it may be set after getView. With no listener
+        // set, taps do nothing.
+        iv.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onTextClick();
+            }
+        });
+
+        ll.removeAllViews();
+        ll.addView(textView);
+        ll.addView(iv_v_line);
+        ll.addView(iv);
+        return ll;
+    }
+
+    public void setOnTextClickListener(OnTextClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Placement values are constant and match SleepQuestionComponent's.
+     */
+    public int getAnchor() {
+        return 2;
+    }
+
+    public int getFitPosition() {
+        return 32;
+    }
+
+    public int getXOffset() {
+        return 0;
+    }
+
+    public int getYOffset() {
+        return 100;
+    }
+}
