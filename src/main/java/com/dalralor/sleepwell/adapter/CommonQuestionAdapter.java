@@ -1,7 +1,7 @@
 package com.dalralor.sleepwell.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.CommonQuestionEntity;
 
@@ -21,7 +21,7 @@ public class CommonQuestionAdapter extends BaseQuickAdapter<CommonQuestionEntity
         helper.setText(R.id.tv_title, item.getTitle())
             .setText(R.id.tv_content, item.getContent())
             .setImageResource(R.id.iv_expand, item.isExpand() ? R.drawable.icon_arrow_expand : R.drawable.icon_arrow_cosplse)
-            .setGone(R.id.tv_content, item.isExpand());
+            .setGone(R.id.tv_content, !item.isExpand());
     }
 
 

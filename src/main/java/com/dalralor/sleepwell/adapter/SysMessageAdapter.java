@@ -6,13 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.NewsEntity;
-
-import imageoptions.ImageRequestOptions;
-
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SysMessageAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHolder> {
 
@@ -31,7 +29,7 @@ public class SysMessageAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHold
             .setText(R.id.tv_date, item.getNewMsgCreateTime())
             .setText(R.id.tv_un_read_count, item.getUnreadCount() + "");
         ImageView ivNewsType = helper.getView(R.id.iv_news_type);
-        ImageRequestOptions options = new ImageRequestOptions();
+        RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.ic_jkgj);
         options.error(R.drawable.ic_jkgj);
         options.centerCrop();
@@ -41,7 +39,7 @@ public class SysMessageAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHold
         // expected to start with its own slash.
         int nIndex = baseUrl.length();
         String businessUrl = baseUrl.substring(0, nIndex - 1);
-        ImageLoader.with(context).load((businessUrl+item.getIconUrl())).into(ivNewsType);
+        Glide.with(context).load((businessUrl+item.getIconUrl())).apply(options).into(ivNewsType);
         TextView tvRead = helper.getView(R.id.tv_un_read_count);
         // INVISIBLE keeps the badge's space, so the row layout does not shift when the count is 0.
         tvRead.setVisibility(item.getUnreadCount() > 0 ? View.VISIBLE : View.INVISIBLE);

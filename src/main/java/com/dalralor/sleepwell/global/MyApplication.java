@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.util.Log;
 
 import com.dalralor.sleepwell.utils.AppManager;
@@ -26,6 +26,7 @@ import me.jessyan.autosize.AutoSizeConfig;
 
 public class MyApplication extends Application {
     private static Context sAppContext;
+    public boolean isLogout;
 
     @Override
     public void onCreate() {
@@ -62,7 +63,7 @@ public class MyApplication extends Application {
         FileDownloadLog.NEED_LOG = false;
         FileDownloader.setupOnApplicationOnCreate(this)
                 .connectionCreator(new FileDownloadUrlConnection.Creator(
-                new FileDownloadUrlConnection.Configuration().b(15000).a(15000)))
+                new FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000)))
                 .commit();
     }
 
@@ -152,7 +153,7 @@ public class MyApplication extends Application {
             @Override
             public void onCrash(String fileName, Throwable ex) {
                 LogUtils.error(fileName);
-                AppManager.getInstance().finishAllActivity();
+                AppManager.getInstance().finishAllActivities();
                 Process.killProcess(Process.myPid());
             }
         });

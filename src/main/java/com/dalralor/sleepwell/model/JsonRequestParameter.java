@@ -47,6 +47,13 @@ public class JsonRequestParameter {
     public String audioTimeZone;
     public String fileName;
     public String moves;
+    public String imgUrl;
+    public String frontImg;
+    public String tiltUp1Img;
+    public String tiltUpImg;
+    public String targetDate;
+    public String id;
+    public String weekSignCount;
 
     /**
      * serializeNulls writes unset String fields as JSON null instead of omitting them, so with
@@ -183,5 +190,33 @@ public class JsonRequestParameter {
 
     public void setMoves(String moves) {
         this.moves = moves;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public void setFrontImg(String frontImg) {
+        this.frontImg = frontImg;
+    }
+
+    public void setTiltUp1Img(String tiltUp1Img) {
+        this.tiltUp1Img = tiltUp1Img;
+    }
+
+    public void setTiltUpImg(String tiltUpImg) {
+        this.tiltUpImg = tiltUpImg;
+    }
+
+    public void setTargetDate(String targetDate) {
+        this.targetDate = targetDate;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setWeekSignCount(String weekSignCount) {
+        this.weekSignCount = weekSignCount;
     }
 }

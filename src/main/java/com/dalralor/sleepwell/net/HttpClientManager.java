@@ -71,12 +71,12 @@ public class HttpClientManager implements SessionListener {
                 .connectTimeout(15L, TimeUnit.SECONDS)
                 .writeTimeout(15L, TimeUnit.SECONDS)
                 .readTimeout(15L, TimeUnit.SECONDS)
-                .sslSocketFactory(SslConfig.getSslSocketFactory())
+                .sslSocketFactory(SslConfig.getSslSocketFactory(), SslConfig.getTrustManager())
                 .hostnameVerifier(SslConfig.getHostnameVerifier())
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://sleep-api.example/")
+                .baseUrl(System.getProperty("sleepwell.api.url", "https://sleep-api.example/"))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(EncryptingGsonConverterFactory.create(gson))
@@ -102,13 +102,13 @@ public class HttpClientManager implements SessionListener {
                     .connectTimeout(15L, TimeUnit.SECONDS)
                     .writeTimeout(15L, TimeUnit.SECONDS)
                     .readTimeout(15L, TimeUnit.SECONDS)
-                    .sslSocketFactory(SslConfig.getSslSocketFactory())
+                    .sslSocketFactory(SslConfig.getSslSocketFactory(), SslConfig.getTrustManager())
                     .hostnameVerifier(SslConfig.getHostnameVerifier())
                     .build();
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://sleep-api.example/")
+                .baseUrl(System.getProperty("sleepwell.api.url", "https://sleep-api.example/"))
                 .client(sharedClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(EncryptingGsonConverterFactory.create(gson))

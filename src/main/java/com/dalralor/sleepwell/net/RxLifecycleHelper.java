@@ -8,9 +8,10 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <p>描述：RxJava 请求的线程切换与生命周期绑定</p>
@@ -22,8 +23,8 @@ public class RxLifecycleHelper {
      * 在Activity onDestroy时自动取消订阅
      */
     @SuppressWarnings("unchecked")
-    public static <T> q<T, T> bindLifecycle(final Context context) {
-        // Returns a lambda applied to each upstream: subscribe on io.reactivex.g.a_2.b(), deliver
+    public static <T> ObservableTransformer<T, T> bindLifecycle(final Context context) {
+        // Returns a lambda applied to each upstream: subscribe on Schedulers.io(), deliver
         // on the Android main thread, then bind to DESTROY.
         return (upstream) -> applyContextTransform(context, upstream);
     }
@@ -31,12 +32,12 @@ public class RxLifecycleHelper {
     /**
      * 切换线程后绑定到 Activity 的 DESTROY 事件
      */
-    private static p applyContextTransform(final Context context, k observable) {
+    private static ObservableSource applyContextTransform(final Context context, Observable observable) {
         // Threads are set before the lifecycle binding, so the binding sits downstream of
         // observeOn on the main thread.
         return bindUntilDestroy(context,
                 observable
-                        .subscribeOn(io.reactivex.g.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()));
     }
 
@@ -44,11 +45,11 @@ public class RxLifecycleHelper {
     /**
      * 切换线程后绑定Activity的生命周期
      */
-    private static p applyActivityTransform(final RxAppCompatActivity activity, k observable) {
+    private static ObservableSource applyActivityTransform(final RxAppCompatActivity activity, Observable observable) {
         // Unlike bindLifecycle, bindToLifecycle ends the stream at the event matching the one at
         // subscription time, not always at DESTROY.
         return observable
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle());
     }
@@ -56,7 +57,7 @@ public class RxLifecycleHelper {
     /**
      * 关联Activity
      */
-    public static <T> q<T, T> bindActivityLifecycle(final RxAppCompatActivity activity) {
+    public static <T> ObservableTransformer<T, T> bindActivityLifecycle(final RxAppCompatActivity activity) {
         return (upstream) -> applyActivityTransform(activity, upstream);
     }
 
@@ -64,8 +65,8 @@ public class RxLifecycleHelper {
     /**
      * bindUntilEvent:绑定到生命周期DESTROY时，取消订阅<br>
      */
-    private static <T> p<T> bindUntilDestroy(Context context,
-                                             k<T> observable) {
+    private static <T> ObservableSource<T> bindUntilDestroy(Context context,
+                                             Observable<T> observable) {
         // Checked in turn for each Rx activity type; any other context, such as the application
         // context, gets only the thread switch and no automatic unsubscribe.
         if (context instanceof RxActivity) {

@@ -13,10 +13,10 @@ import cn.jpush.android.service.JPushMessageService;
 
 import com.dalralor.sleepwell.model.NewsEntity;
 import com.dalralor.sleepwell.ui.activity.MainActivity;
-import com.dalralor.sleepwell.utils.ActivityTracker;
+import com.dalralor.sleepwell.utils.AppManager;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.LogUtils;
-import com.dalralor.sleepwell.utils.PrefsHelper;
+import com.dalralor.sleepwell.utils.PreferenceCache;
 import com.dalralor.sleepwell.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class PushMessageReceiver extends JPushMessageService {
         JPushInterface.setBadgeNumber(context,0);
         String localSpackageName= AppUtils.getPackageInfo(context).packageName;
         // The stored badge count is reset as well, so it matches the launcher badge just set to 0.
-        PrefsHelper.getInstance(context).resetBadge();
+        PreferenceCache.getInstance(context).resetBadge();
         try {
             String extrasContent=message.notificationExtras;
             LogUtils.debug("extrasContent:"+extrasContent);
@@ -73,7 +73,7 @@ public class PushMessageReceiver extends JPushMessageService {
             //如果app运行在前台，跳转到首页
             if (AppUtils.isAppRunning(context, localSpackageName)){
                 //判断主页面是否存活
-                if (ActivityTracker.getInstance().getMainActivity()!=null){
+                if (AppManager.getInstance().getActivity(MainActivity.class)!=null){
                     // The live main screen is reused: CLEAR_TOP drops anything above it, NEW_TASK
                     // is needed because a service context starts it, and fromJpush marks where the
                     // entity came from.
@@ -115,7 +115,7 @@ public class PushMessageReceiver extends JPushMessageService {
     public void onRegister(Context context, String registrationId) {
         LogUtils.info("[onRegister] " + registrationId);
         //获取registrationid
-        PrefsHelper.getInstance(context).put("registrationId",registrationId);
+        PreferenceCache.getInstance(context).putSecureString("registrationId",registrationId);
         // The ID is saved under "registrationId" before it is broadcast, so later reads don't
         // depend on a listener being active.
         Intent intent = new Intent("com.jiguang.demo.message");

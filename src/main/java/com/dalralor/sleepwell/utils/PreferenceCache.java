@@ -96,11 +96,7 @@ public class PreferenceCache {
      */
 	public void putBoolean(String key, boolean value){
 		SharedPreferences.Editor editor = prefs.edit();
-		// The key itself is encrypted, so this entry can only be read back through
-		// getSecureBoolean.
-		if(StringUtils.isNotEmpty(key)){
-			key = CipherUtil.encrypt(key);
-		}
+		// Stored under the plain key, so getBoolean reads it back.
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
@@ -111,7 +107,7 @@ public class PreferenceCache {
      */
 	public boolean getSecureBoolean(String key) {
 		// Finds the entry only if CipherUtil.encrypt gives the same output for the same key as it
-		// did in putBoolean.
+		// did when the entry was written.
 		if(StringUtils.isNotEmpty(key)){
 			key = CipherUtil.encrypt(key);
 		}
@@ -263,6 +259,15 @@ public class PreferenceCache {
 		return "";
 	}
 
+	public String getUserId(){
+		try {
+			return getSecureString("cache_userId");
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return "";
+	}
+
 	public String getAccessToken(){
 		try {
 			return getSecureString("access_token");
@@ -289,5 +294,19 @@ public class PreferenceCache {
 
 	public long getLong(String key) {
 		return prefs.getLong(key, 0);
+	}
+
+	/**
+	 * 读取 putValue 保存的（未加密的）字符串
+	 */
+	public String getString(String key) {
+		return prefs.getString(key, "");
+	}
+
+	/**
+	 * 角标清零
+	 */
+	public void resetBadge() {
+		putValue("badge", 0);
 	}
 }

@@ -8,21 +8,19 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e9.a_2;
-import e9.b_2;
+import com.dalralor.sleepwell.utils.LogUtils;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r4.v_2;
-
 public class FaceMeshOverlayView extends View {
-    private List<a_2> faces = new ArrayList<>();
+    private List<Face> faces = new ArrayList<>();
     private int imageWidth;
     private int imageHeight;
     private int cameraRotation = 0;
@@ -31,7 +29,7 @@ public class FaceMeshOverlayView extends View {
         super(context, attrs);
     }
 
-    private void drawFaceContours(Canvas canvas, a_2 face, Matrix matrix) {
+    private void drawFaceContours(Canvas canvas, Face face, Matrix matrix) {
         // 设置画笔
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#E12C2C"));
@@ -53,9 +51,9 @@ public class FaceMeshOverlayView extends View {
         // 绘制轮廓
         for (int contourType : CONTOUR_TYPES) {
             // A null contour or an empty point list draws nothing for that type.
-            b_2 contour = face.c(contourType);
+            FaceContour contour = face.getContour(contourType);
             if (contour != null) {
-                List<PointF> points = contour.a();
+                List<PointF> points = contour.getPoints();
                 if (!points.isEmpty()) {
                     Path path = new Path();
                     // 移动到第一个点
@@ -75,53 +73,10 @@ public class FaceMeshOverlayView extends View {
     }
 
     // 判断人脸的三个欧拉角是否都在阈值内
-    private boolean isFaceAligned(a_2 face) {
+    private boolean isFaceAligned(Face face) {
         // Absolute values make each test symmetric, so tilts either way count alike. Each limit is
         // strict, so an angle exactly at the threshold fails.
-        return Math.abs(face.e()) < 6f && Math.abs(face.d()) < 8f && Math.abs(face.f()) < 4f;
-    }
-
-    // 判断人脸框中心是否位于视图中心附近（各方向允许 10% 偏差）
-    private boolean isFaceCentered(a_2 face, Matrix matrix) {
-        Rect box = face.b();
-        // A missing or zero-area box counts as not centered, so it never passes by chance.
-        if (box == null || box.isEmpty()) {
-            return false;
-        }
-
-        // 将人脸框四个角点映射到视图坐标
-        float[] corners = new float[]{
-                box.left, box.top,
-                box.right, box.top,
-                box.right, box.bottom,
-                box.left, box.bottom
-        };
-        // All four corners are mapped because the matrix may rotate or mirror the box, which can
-        // swap left with right. The min/max below rebuilds an axis-aligned bounds.
-        matrix.mapPoints(corners);
-
-        float minX = Float.MAX_VALUE;
-        float maxX = -Float.MAX_VALUE;
-        float minY = Float.MAX_VALUE;
-        float maxY = -Float.MAX_VALUE;
-        for (int i = 0; i < 8; i += 2) {
-            float x = corners[i];
-            float y = corners[i + 1];
-            minX = Math.min(minX, x);
-            maxX = Math.max(maxX, x);
-            minY = Math.min(minY, y);
-            maxY = Math.max(maxY, y);
-        }
-
-        float centerX = getWidth() / 2f;
-        float centerY = getHeight() / 2f;
-        // With a view 1000 wide, the center is 500 and the tolerance is 100, so the box center
-        // must fall within 400..600.
-        float toleranceX = getWidth() * 0.1f;
-        float toleranceY = getHeight() * 0.1f;
-
-        return Math.abs((minX + maxX) / 2f - centerX) <= toleranceX
-                && Math.abs((minY + maxY) / 2f - centerY) <= toleranceY;
+        return Math.abs(face.getHeadEulerAngleZ()) < 6f && Math.abs(face.getHeadEulerAngleX()) < 8f && Math.abs(face.getHeadEulerAngleY()) < 4f;
     }
 
     @Override
@@ -165,11 +120,11 @@ public class FaceMeshOverlayView extends View {
         canvas.concat(matrix);
 
         // 绘制人脸轮廓
-        a_2 face = faces.get(0);
+        Face face = faces.get(0);
         // Only the first face is drawn.
         drawFaceContours(canvas, face, matrix);
 
-        v_2.j("imageWidth:" + imageWidth + "   viewWidth:" + getWidth() + "    imageHeight:" + imageHeight + "  viewHeight:" + getHeight() + "   rotation:" + cameraRotation);
+        LogUtils.d("imageWidth:" + imageWidth + "   viewWidth:" + getWidth() + "    imageHeight:" + imageHeight + "  viewHeight:" + getHeight() + "   rotation:" + cameraRotation);
 
         // 恢复画布状态
         canvas.restore();
@@ -215,7 +170,7 @@ public class FaceMeshOverlayView extends View {
     }
 
     // 更新人脸和图像尺寸，旋转角度变化时触发重新布局
-    public void setFaces(List<a_2> faces, int imageWidth, int imageHeight, int cameraRotation) {
+    public void setFaces(List<Face> faces, int imageWidth, int imageHeight, int cameraRotation) {
         this.faces = faces;
 
         // At 90 or 270 degrees the frame is stored with its sides swapped. A 640x480 frame becomes
@@ -233,7 +188,7 @@ public class FaceMeshOverlayView extends View {
         if (cameraRotation != this.cameraRotation) {
             this.cameraRotation = cameraRotation;
             requestLayout(); // 请求重新布局
-            v_2.j("重新计算尺寸。。。。。。");
+            LogUtils.d("重新计算尺寸。。。。。。");
         }
 
         // postInvalidate can be called from a non-UI thread, such as an analyzer callback.

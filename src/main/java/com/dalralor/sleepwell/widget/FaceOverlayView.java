@@ -10,14 +10,14 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e9.a_2;
-import e9.b_2;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FaceOverlayView extends View {
-    private List<a_2> faces = new ArrayList<>();
+    private List<Face> faces = new ArrayList<>();
     private final Paint facePaint;
     private int imageWidth;
     private int imageHeight;
@@ -63,14 +63,14 @@ public class FaceOverlayView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        for (a_2 face : faces) {
+        for (Face face : faces) {
             Matrix transform = getTransformationMatrix();
 
             // 绘制每个轮廓
-            List<b_2> contours = face.a();
-            for (b_2 contour : contours) {
+            List<FaceContour> contours = face.getAllContours();
+            for (FaceContour contour : contours) {
                 Path path = new Path();
-                List<PointF> points = contour.a();
+                List<PointF> points = contour.getPoints();
 
                 for (int i = 0; i < points.size(); i++) {
                     PointF point = points.get(i);
@@ -94,7 +94,7 @@ public class FaceOverlayView extends View {
         }
     }
 
-    public void setFaces(List<a_2> faces, int imageWidth, int imageHeight, int rotation, boolean isFrontCamera) {
+    public void setFaces(List<Face> faces, int imageWidth, int imageHeight, int rotation, boolean isFrontCamera) {
         this.faces = faces;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;

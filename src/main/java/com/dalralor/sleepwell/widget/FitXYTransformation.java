@@ -2,25 +2,23 @@ package com.dalralor.sleepwell.widget;
 
 import android.graphics.Bitmap;
 
-import b3.d_2;
-
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
-
-import y2.b_2;
 
 /**
  * 拉伸不管比例
  */
-public class FitXYTransformation extends e_2 {
+public class FitXYTransformation extends BitmapTransformation {
 
     private static final String ID = "com.example.glide.FitXYTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(b_2.a);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     @Override
     protected Bitmap transform(
-            d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+            BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The bitmap is stretched to exactly outWidth x outHeight, ignoring its aspect ratio,
         // without filtering.
         return Bitmap.createScaledBitmap(toTransform, outWidth, outHeight, false);

@@ -32,7 +32,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
         // Output keeps the source bitmap's own size; outWidth and outHeight are not used to
         // resize.
-        Bitmap result = pool.d(toTransform.getWidth(), toTransform.getHeight(), config);
+        Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), config);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);

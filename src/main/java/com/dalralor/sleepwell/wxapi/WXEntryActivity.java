@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import base.event.bus.core.Event;
-import base.event.bus.core.EventBusUtil;
-
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.model.ParameterToHtmlInfo;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -71,17 +70,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     //分享成功
                     ToastUtils.showToast(this, "分享成功");
-                    EventBusUtil.getInstance().post(new Event<>(10010));
+                    EventBus.getInstance().post(new Event<>(10010));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //分享取消
                     ToastUtils.showToast(this, "取消分享");
-                    EventBusUtil.getInstance().post(new Event<>(10011));
+                    EventBus.getInstance().post(new Event<>(10011));
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     //授权失败
                     ToastUtils.showToast(this, "分享失败");
-                    EventBusUtil.getInstance().post(new Event<>(10012));
+                    EventBus.getInstance().post(new Event<>(10012));
                     break;
                 default:
                     break;
@@ -97,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String wechatCode = ((SendAuth.Resp) resp).code;
                     ParameterToHtmlInfo parameterToHtmlInfo = new ParameterToHtmlInfo();
                     parameterToHtmlInfo.setWechatCode(wechatCode);
-                    EventBusUtil.getInstance().post(new Event<>(10013, wechatCode));
+                    EventBus.getInstance().post(new Event<>(10013, wechatCode));
                     break;
             }
         }

@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import base.event.bus.core.Event;
-import base.event.bus.core.EventBusUtil;
-
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.model.ParameterToHtmlInfo;
 import com.dalralor.sleepwell.utils.LogUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -61,9 +60,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // failure, so subscribers must check the error code. It is passed as a string, e.g. 0
         // becomes "0".
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            LogUtils.log("微信支付回调。。。。。。。。。。");
+            LogUtils.d("微信支付回调。。。。。。。。。。");
             ParameterToHtmlInfo parameterToHtmlInfo = new ParameterToHtmlInfo(resp.errCode + "", resp.errStr);
-            EventBusUtil.getInstance().post(new Event<>(10014, parameterToHtmlInfo));
+            EventBus.getInstance().post(new Event<>(10014, parameterToHtmlInfo));
         }
         //将当前的页面finish掉
         finish();

@@ -10,9 +10,9 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.b;
-import com.a.a.d.g;
-import com.a.a.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.HealthManagerEntity;
@@ -27,7 +27,7 @@ import com.dalralor.sleepwell.utils.LogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.clock.AlarmManagerUtil;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,8 +53,8 @@ public class AlarmSetActivity extends BaseActivity {
     @BindView(R.id.tv_wake_repeat)
     TextView tv_wake_repeat;
 
-    private c sleepTimePicker;
-    private c wakeTimePicker;
+    private TimePickerView sleepTimePicker;
+    private TimePickerView wakeTimePicker;
 
     /**
      * clockReminder holds "1" when reminders are on and "2" when off. Times are "HH:mm" strings
@@ -65,8 +65,7 @@ public class AlarmSetActivity extends BaseActivity {
     private List<Integer> alarmIds = new ArrayList<>();
     /**
      * Alarm ids are the base plus the index of the repeat day, so sleep alarms start at 0 and wake
-     * alarms at 10. The cancel loops clear only ids 0 to 15, so any id of 16 or above stays set
-     * after switching off.
+     * alarms at 10. The cancel loops clear ids 0 to 16, the highest a seven-day wake repeat uses.
      */
     private int sleepAlarmBaseId = 0;
     private int wakeAlarmBaseId = 10;
@@ -106,7 +105,7 @@ public class AlarmSetActivity extends BaseActivity {
 
     /**
      * Loads the stored values, or defaults to off when no entity was passed. Opening the screen
-     * reschedules every alarm when reminders are on, and cancels ids 0 to 15 when off.
+     * reschedules every alarm when reminders are on, and cancels ids 0 to 16 when off.
      */
     private void refreshUi() {
         if (healthEntity != null) {
@@ -128,8 +127,8 @@ public class AlarmSetActivity extends BaseActivity {
             scheduleSleepAlarms();
             scheduleWakeAlarms();
         } else {
-            for (int i = 0; i < 16; i++) {
-                AlarmManagerUtil.cancelAlarm(this, "com.loonggg.alarm.clock", i);
+            for (int i = 0; i < 17; i++) {
+                AlarmManagerUtil.cancelAlarm(this, AlarmManagerUtil.ALARM_ACTION, i);
             }
         }
     }
@@ -158,8 +157,8 @@ public class AlarmSetActivity extends BaseActivity {
                             scheduleWakeAlarms();
                             ToastUtils.showToast(AlarmSetActivity.this.context, "闹钟设置成功");
                         } else {
-                            for (int i = 0; i < 16; i++) {
-                                AlarmManagerUtil.cancelAlarm(AlarmSetActivity.this, "com.loonggg.alarm.clock", i);
+                            for (int i = 0; i < 17; i++) {
+                                AlarmManagerUtil.cancelAlarm(AlarmSetActivity.this, AlarmManagerUtil.ALARM_ACTION, i);
                             }
                         }
                     }
@@ -247,16 +246,16 @@ public class AlarmSetActivity extends BaseActivity {
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(sleepTimes[0]));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(sleepTimes[1]));
                 }
-                sleepTimePicker = new b(this, new g() {
+                sleepTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         sleepTime = DateUtils.formatHourMinute(date);
                         tv_sleep_time.setText(sleepTime);
                         boolean isOpen = "1".equals(clockReminder);
                         saveSettings(isOpen);
                     }
-                }).a(new boolean[]{false, false, false, true, true, false}).a(calendar).a();
-                sleepTimePicker.d();
+                }).setType(new boolean[]{false, false, false, true, true, false}).setDate(calendar).build();
+                sleepTimePicker.show();
                 break;
             case R.id.lv_sleep_repeat:
                 // Type 0 with request code 3003 marks the sleep repeat. The wake repeat uses type
@@ -273,16 +272,16 @@ public class AlarmSetActivity extends BaseActivity {
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(wakeTimes[0]));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(wakeTimes[1]));
                 }
-                wakeTimePicker = new b(this, new g() {
+                wakeTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         wakeTime = DateUtils.formatHourMinute(date);
                         tv_wake_time.setText(wakeTime);
                         boolean isOpen = "1".equals(clockReminder);
                         saveSettings(isOpen);
                     }
-                }).a(new boolean[]{false, false, false, true, true, false}).a(calendar).a();
-                wakeTimePicker.d();
+                }).setType(new boolean[]{false, false, false, true, true, false}).setDate(calendar).build();
+                wakeTimePicker.show();
                 break;
             case R.id.lv_wake_repeat:
                 Intent intents = new Intent(context, AlarmRepeatSetActivity.class);
@@ -299,6 +298,9 @@ public class AlarmSetActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
         //入睡周期结果的回调
         if (requestCode == 3003) {
             sleepRepeat = data.getStringExtra("selectWeekNum");

@@ -14,7 +14,7 @@ import com.dalralor.sleepwell.global.MyApplication;
 import com.dalralor.sleepwell.utils.AppManager;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 /**
@@ -81,9 +81,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Paired with the bind in onCreate; unbind throws if it is called a second time.
         unbinder.unbind();
         AppManager.getInstance().removeActivity(this);
-        if (isImmersionEnabled()) {
-            ImmersionBar.with(this).destroy();
-        }
     }
 
     /**

@@ -19,7 +19,7 @@ import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AnalyticsUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -48,7 +48,7 @@ public class BirthDayAndSexSelectorActivity extends BaseActivity implements Cust
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_birthday_and_sex_selector;
     }
 
@@ -59,7 +59,7 @@ public class BirthDayAndSexSelectorActivity extends BaseActivity implements Cust
         switch (view.getId()) {
             //下一步
             case R.id.btn_nextStep:
-                AnalyticsUtils.trackClick(mContext,"first_click_envent");
+                AnalyticsUtils.trackClick(context,"first_click_envent");
                 // Both readers must run before submitInfo, which sends whatever the fields hold.
                 // With nothing checked, a field keeps its previous value, which is null on the
                 // first click.
@@ -95,15 +95,15 @@ public class BirthDayAndSexSelectorActivity extends BaseActivity implements Cust
                 .subscribe(new BaseObserver<BaseResponse>(this, "") {
                     @Override
                     public void onFailure(ResponeThrowable throwable) {
-                        ToastUtils.show(mContext, throwable.getErrorMsg());
+                        ToastUtils.show(context, throwable.getErrorMsg());
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        ToastUtils.show(mContext, "保存成功");
+                        ToastUtils.show(context, "保存成功");
                         // Values are cached only after the server accepts them.
-                        preferences.saveString("cache_inssex", selectedSex);
-                        preferences.saveString("cache_agegroup", ageGroup);
+                        sessionManager.putSecureString("cache_inssex", selectedSex);
+                        sessionManager.putSecureString("cache_agegroup", ageGroup);
                         setResult(RESULT_OK);
                         finish();
 
@@ -160,7 +160,7 @@ public class BirthDayAndSexSelectorActivity extends BaseActivity implements Cust
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this).statusBarView(R.id.top_view).init();
     }
 
@@ -195,6 +195,6 @@ public class BirthDayAndSexSelectorActivity extends BaseActivity implements Cust
     public void onBackPressed() {
         // Back never leaves this screen, so it closes only after a successful save or an OK 3012
         // result.
-        ToastUtils.show(mContext,"请先完善信息后点击完成");
+        ToastUtils.show(context,"请先完善信息后点击完成");
     }
 }

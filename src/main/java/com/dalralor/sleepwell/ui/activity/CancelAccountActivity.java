@@ -23,7 +23,7 @@ import com.dalralor.sleepwell.utils.PhoneUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;

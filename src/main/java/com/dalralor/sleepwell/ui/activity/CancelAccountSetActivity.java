@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.dalralor.sleepwell.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Account cancellation settings screen. Its only action opens the cancellation tip screen.
@@ -18,12 +18,12 @@ public class CancelAccountSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this).statusBarView(R.id.top_view).init();
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_cancel_account_set;
     }
 
@@ -40,7 +40,7 @@ public class CancelAccountSetActivity extends BaseActivity {
         // Only tv_zx is bound, so no other id reaches this switch.
         switch (view.getId()) {
             case R.id.tv_zx:
-                openActivity(CancelAccountTipActivity.class);
+                gotoActivity(CancelAccountTipActivity.class);
                 break;
         }
     }

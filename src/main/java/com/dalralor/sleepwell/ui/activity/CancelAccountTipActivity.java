@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Tracks the agreement checkbox; it starts unchecked, so "next step" is refused until the user

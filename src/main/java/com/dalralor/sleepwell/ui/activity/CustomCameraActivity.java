@@ -43,10 +43,10 @@ import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.utils.network.NetStateChangeReceiver;
 import com.dalralor.sleepwell.utils.network.NetworkListener;
 import com.dalralor.sleepwell.utils.network.NetworkType;
-import com.dalralor.sleepwell.widget.dialog.ExampleDialog;
+import com.dalralor.sleepwell.widget.dialog.ExamplesDialog;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
 import com.dalralor.sleepwell.widget.dialog.TwoBtnTipDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -248,7 +248,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                 break;
             //示例照片dialog
             case R.id.img_example:
-                new ExampleDialog(CustomCameraActivity.this, R.style.exampleDialog).show();
+                new ExamplesDialog(CustomCameraActivity.this).show();
                 break;
             case R.id.img_switch:
                 switchCamera();
@@ -263,7 +263,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                 break;
             case R.id.tv_skip:
                 Intent intent = new Intent(context, SleepMonitorActivity.class);
-                intent.putExtra("userName",sessionManager.getUserName());
+                intent.putExtra("userName",sessionManager.getUsername());
                 intent.putExtra("batchNo", batchNo);
                 // Request code 3010 is also used after a successful upload; onActivityResult
                 // relies on it.
@@ -601,7 +601,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         SleepWellApi api = HttpClientManager.getInstance().createCachedService(SleepWellApi.class);
         api.uploadImage(batchNo, requestFile)
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(this))
                 .subscribe(new ResponseObserver(CustomCameraActivity.this, "上传中...") {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -613,7 +613,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                             finish();
                         } else {
                             Intent intent = new Intent(context, SleepMonitorActivity.class);
-                            intent.putExtra("userName",sessionManager.getUserName());
+                            intent.putExtra("userName",sessionManager.getUsername());
                             intent.putExtra("batchNo", batchNo);
                             startActivityForResult(intent, 3010);
                         }

@@ -11,20 +11,24 @@ import com.dalralor.sleepwell.model.UrlEntity;
 import com.dalralor.sleepwell.net.ApiClient;
 import com.dalralor.sleepwell.net.RxTransformers;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
-import com.google.zxing.h_2;
-import com.king.camera.scan.b_2;
+import com.google.zxing.Result;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.CameraScan;
+import com.king.camera.scan.analyze.Analyzer;
 import com.king.zxing.BarcodeCameraScanActivity;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 
 import h4.ApiService;
 import m4.ResponseObserver;
-import n4.Event;
-import n4.EventBus;
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import r4.StringUtils;
-import r4.ToastUtils;
+import com.dalralor.sleepwell.utils.StringUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
 
 /**
  * A "fromType" of 1 returns the scanned text to the caller as "result". Any other value, including
@@ -34,7 +38,7 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
     private int scanType;
 
     @Override
-    public int J() {
+    public int getLayoutId() {
         return R.layout.activity_custom_scan;
     }
 
@@ -50,33 +54,33 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
     }
 
     @Override
-    public ha.a_2<h_2> F() {
-        ma.a_2 options = new ma.a_2();
-        options.m(true);
-        options.l(true);
-        na.c_2 analyzer = new na.c_2(options);
+    public Analyzer<Result> createAnalyzer() {
+        DecodeConfig options = new DecodeConfig();
+        options.setSupportVerticalCode(true);
+        options.setSupportLuminanceInvert(true);
+        MultiFormatAnalyzer analyzer = new MultiFormatAnalyzer(options);
         return analyzer;
     }
 
     @Override
-    public void L(b_2<h_2> builder) {
-        super.L(builder);
-        builder.i(true);
+    public void initCameraScan(CameraScan<Result> builder) {
+        super.initCameraScan(builder);
+        builder.setPlayBeep(true);
     }
 
     @Override
-    public void d(ga.a_2<h_2> result) {
-        // Blank scan results are ignored. H().f(false) runs before handling, and f(true) runs
-        // again only when the lookup fails.
-        if (StringUtils.isNotEmpty(result.a().f())) {
-            H().f(false);
+    public void onScanResultCallback(AnalyzeResult<Result> result) {
+        // Blank scan results are ignored. Analysis is switched off before handling, and on again
+        // only when the lookup fails.
+        if (StringUtils.isNotEmpty(result.getResult().getText())) {
+            getCameraScan().setAnalyzeImage(false);
             if (scanType == 1) {
                 Intent intent = new Intent();
-                intent.putExtra("result", result.a().f());
+                intent.putExtra("result", result.getResult().getText());
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                scanner(result.a().f());
+                scanner(result.getResult().getText());
             }
         }
     }
@@ -102,7 +106,7 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
                     @Override
                     public void onFailure(ResponeThrowable responeThrowable) {
                         ToastUtils.show(CustomScanActivity.this, responeThrowable.getErrorMsg());
-                        H().f(true);
+                        getCameraScan().setAnalyzeImage(true);
                     }
                 });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.dalralor.sleepwell.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -26,7 +26,7 @@ public class DetectionReminderActivity extends BaseActivity implements CustomAda
   @Override
   public void initData(Bundle savedInstanceState) {
     this.batchNo = this.getIntent().getStringExtra("batchNo");
-    this.token = this.sessionManager.getToken();
+    this.token = this.sessionManager.getAccessToken();
   }
 
   @OnClick({R.id.btn_nextStep})

@@ -23,7 +23,7 @@ import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.InputMethodHelper;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

@@ -20,11 +20,11 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AnalyticsUtils;
+import com.dalralor.sleepwell.utils.InputMethodHelper;
 import com.dalralor.sleepwell.utils.LogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
-import com.dalralor.sleepwell.utils.TextWatcherHelper;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Second profile step. Height and weight are typed in, BMI is computed live, and all three are
  * sent before moving on to the symptom list.
  */
-public class HeightAndWeightSelectorActivity extends BaseActivity implements TextWatcherHelper.TextChangeListener {
+public class HeightAndWeightSelectorActivity extends BaseActivity implements InputMethodHelper.OnTextChangedListener {
 
     private String height;
     private String weight;
@@ -57,12 +57,12 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Tex
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this).statusBarView(R.id.top_view).init();
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_height_and_weight_selector;
     }
 
@@ -72,9 +72,9 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Tex
         // Sex and birthday are not submitted here; they are only passed on to the next screen.
         selectedSex=getIntent().getStringExtra("selectSex");
         birthday=getIntent().getStringExtra("birthday");
-        TextWatcherHelper.with(this)
-                .watch(et_height)
-                .watch(et_weight);
+        InputMethodHelper.getInstance(this)
+                .bindEditText(et_height)
+                .bindEditText(et_weight);
         // The button stays disabled until both fields have text, and onTextChanged re-evaluates it
         // on every edit.
         btn_nextStep.setEnabled(false);
@@ -87,7 +87,7 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Tex
     public void btnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_nextStep:
-                AnalyticsUtils.trackClick(mContext,"second_click_envent");
+                AnalyticsUtils.trackClick(context,"second_click_envent");
                 submitInfo();
                 break;
 
@@ -116,17 +116,17 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Tex
                 .subscribe(new BaseObserver<BaseResponse>(this, "") {
                     @Override
                     public void onFailure(ResponeThrowable throwable) {
-                        ToastUtils.show(mContext, throwable.getErrorMsg());
+                        ToastUtils.show(context, throwable.getErrorMsg());
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        ToastUtils.show(mContext, "保存成功");
+                        ToastUtils.show(context, "保存成功");
                         // Values are cached and forwarded only after the server accepts them.
-                        preferences.saveString("cache_weight", weight);
-                        preferences.saveString("cache_height", height);
-                        preferences.saveString("cache_bmi", bmi);
-                        Intent intent = new Intent(mContext, SymptomListActivity.class);
+                        sessionManager.putSecureString("cache_weight", weight);
+                        sessionManager.putSecureString("cache_height", height);
+                        sessionManager.putSecureString("cache_bmi", bmi);
+                        Intent intent = new Intent(context, SymptomListActivity.class);
                         intent.putExtra("height", height);
                         intent.putExtra("weight", weight);
                         intent.putExtra("bmi", bmi);

@@ -9,7 +9,7 @@ import com.dalralor.sleepwell.utils.DialogUtils;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseActivity {
    * Every launch path that does not finish early ends here.
    */
   private void delayToMain() {
-    k.timer(2L, TimeUnit.SECONDS).compose(RxLifecycleHelper.bindActivityLifecycle(this)).subscribe((aLong) -> {
+    Observable.timer(2L, TimeUnit.SECONDS).compose(RxLifecycleHelper.bindActivityLifecycle(this)).subscribe((aLong) -> {
       this.navigateToMain(aLong);
     });
   }

@@ -2,7 +2,7 @@ package com.dalralor.sleepwell.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -34,7 +34,7 @@ import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.event.CodeEvent;
 import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;

@@ -2,7 +2,7 @@ package com.dalralor.sleepwell.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -36,7 +36,7 @@ import com.dalralor.sleepwell.utils.LogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
@@ -86,7 +86,7 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
     private void login(String username, String password, String loginType, String token, String wxCode) {
         MProgressDialog.showProgress(this, "");
         String channelNo = ChannelReader.getChannel(this.getApplicationContext());
-        LogUtils.log("channel:" + channelNo);
+        LogUtils.d("channel:" + channelNo);
         RSAEncryptRequestParameter parameter = new RSAEncryptRequestParameter();
         parameter.setUsername(username);
         parameter.setLoginType(loginType);
@@ -99,10 +99,10 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
         parameter.setEquipmentId(DeviceUtils.getDeviceId(this));
         // The stored "chanelID" is attached only when non-empty. It is cleared after a successful
         // login, so it goes with at most one successful login.
-        if (StringUtils.isNotEmpty(prefs.getString("chanelID"))) {
-            parameter.setChannelUserId(prefs.getString("chanelID"));
+        if (StringUtils.isNotEmpty(sessionManager.getSecureString("chanelID"))) {
+            parameter.setChannelUserId(sessionManager.getSecureString("chanelID"));
         }
-        parameter.setRegistrationId(prefs.getValue("registrationId"));
+        parameter.setRegistrationId(sessionManager.getSecureString("registrationId"));
         parameter.setOs("android");
         parameter.setAppVersion(AppUtils.getVersionName(this));
         // Brand and model are always joined by one space. Brand B with model M gives "B M", and a
@@ -118,7 +118,7 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
         parameter.setMobileModel(mobileModel.toString());
         // String concatenation turns a null systemVersion into "android null".
         parameter.setOsVersion("android " + systemVersion);
-        LogUtils.log("json:" + parameter.toString());
+        LogUtils.d("json:" + parameter.toString());
         ApiClient.getInstance().create(ApiService.class).login(parameter.toString()).flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse<UserInfo>>>() {
             @Override
             public ObservableSource<BaseResponse<UserInfo>> apply(BaseResponse<TokenEntity> basepResp) throws Exception {
@@ -132,10 +132,10 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
                     return Observable.just(respResp);
                 }
                 TokenEntity tokenEntity = basepResp.getData();
-                LogUtils.log("tokenEntity received");
+                LogUtils.d("tokenEntity received");
                 // The token is stored before createAuthorized is called. Keep this order if the
                 // authorized client reads the stored token.
-                prefs.saveToken(tokenEntity);
+                sessionManager.saveToken(tokenEntity);
                 return ApiClient.getInstance().createAuthorized(ApiService.class).getUserInfo();
             }
         }).compose(RxHelper.applySchedulers(this)).subscribe(new DataObserver<UserInfo>(this) {
@@ -150,15 +150,15 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
             public void onSuccess(final UserInfo result) {
                 MProgressDialog.dismissProgress();
                 ToastUtils.show(context, getResources().getString(R.string.login_success_txt));
-                LogUtils.log("id:" + result.getId() + "   ....userName:" + result.getUserName());
+                LogUtils.d("id:" + result.getId() + "   ....userName:" + result.getUserName());
                 // Links the analytics identity to the user name.
                 AnalysysAgent.alias(context, result.getUserName());
-                prefs.saveUserInfo(result);
-                prefs.setLogin(true);
-                appState.isLogout = false;
+                sessionManager.saveUserInfo(result);
+                sessionManager.setLogin(true);
+                app.isLogout = false;
 
-                if (StringUtils.isNotEmpty(prefs.getString("chanelID"))) {
-                    prefs.putString("chanelID", "");
+                if (StringUtils.isNotEmpty(sessionManager.getSecureString("chanelID"))) {
+                    sessionManager.putSecureString("chanelID", "");
                 }
                 setResult(RESULT_OK);
                 LoginWithCodeActivity.this.finish();
@@ -328,7 +328,7 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 

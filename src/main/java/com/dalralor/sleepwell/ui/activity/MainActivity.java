@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -38,11 +38,15 @@ import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
 import com.dalralor.sleepwell.widget.dialog.VessionUpdateDialog;
 import com.dalralor.sleepwell.widget.notification.DownloadNotification;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.liulishuo.filedownloader.e.b;
-import com.liulishuo.filedownloader.e.c;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.q;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.net.SocketException;
@@ -58,7 +62,7 @@ public class MainActivity extends BaseActivity {
     CommonTabLayout tb;
     private final int[] unselectedIcons = {R.drawable.icon_sleep_record_unselect, R.drawable.icon_health_manager_unselect, R.drawable.icon_mine_unselect};
     private final int[] selectedIcons = {R.drawable.icon_sleep_record_select, R.drawable.icon_health_manager_select, R.drawable.icon_mine_select};
-    private final ArrayList<a_2> tabEntities = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private FragmentManager fragmentManager;
     private SleepRecordFragment sleepRecordFragment;
     private HealthManageFragment healthManageFragment;
@@ -87,14 +91,14 @@ public class MainActivity extends BaseActivity {
             tabEntities.add(new TabEntity(titles[i], selectedIcons[i], unselectedIcons[i]));
         }
         tb.setTabData(tabEntities);
-        tb.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tb.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 switchTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -104,7 +108,7 @@ public class MainActivity extends BaseActivity {
         checkUpdate(AppUtils.getVersionCode(context), AppUtils.getVersionName(context));
 
         //检查登录状态
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLogin()) {
             checkLoginStatus();
         }
     }
@@ -121,8 +125,8 @@ public class MainActivity extends BaseActivity {
                         //需要重新登录
                         if ("1".equals(entity.getBackLogin())) {
                             ToastUtils.show(context, "登录已失效，请重新登录");
-                            sessionManager.setLoggedIn(false);
-                            sessionManager.clear();
+                            sessionManager.setLogin(false);
+                            sessionManager.clearUserInfo();
                             Intent intent = new Intent(context, LoginActivity.class);
                             intent.putExtra("fromType", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -198,12 +202,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private int downloadTaskId = 0;
-    private final b<DownloadNotification> downloadNotificationHolder = new b<>();
+    private final FileDownloadNotificationHelper<DownloadNotification> downloadNotificationHolder = new FileDownloadNotificationHelper<>();
 
 
     private void requestPermissionAndDownload(String downloadUrl) {
-        new com.c.a.b(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        new RxPermissions(this)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                 .subscribe(permission -> downloadApk(downloadUrl, permission),
@@ -217,20 +221,20 @@ public class MainActivity extends BaseActivity {
                 String fileName = FileUtils.buildUniqueFileName(context, url);
                 String fileDir = FileUtils.getTempDirPath(context, "/ybt/apk");
                 String filePath = fileDir + "/" + fileName;
-                downloadTaskId = q.a().a(url)
-                        .a(filePath).a(true).a(3)
-                        .a(new c(downloadNotificationHolder) {
+                downloadTaskId = FileDownloader.getImpl().create(url)
+                        .setPath(filePath).setForceReDownload(true).setAutoRetryTimes(3)
+                        .setListener(new FileDownloadNotificationListener(downloadNotificationHolder) {
                             @Override
-                            protected com.liulishuo.filedownloader.e.a_2 a(com.liulishuo.filedownloader.a_2 task) {
-                                return new DownloadNotification(task.e(), AppUtils.getAppName(context), "下载中,请稍等");
+                            protected BaseNotificationItem create(BaseDownloadTask task) {
+                                return new DownloadNotification(task.getId(), AppUtils.getAppName(context), "下载中,请稍等");
                             }
 
                             @Override
-                            protected void b(com.liulishuo.filedownloader.a_2 task) {
-                                super.b(task);
-                                if (StringUtils.isNotEmpty(task.i())) {
+                            protected void completed(BaseDownloadTask task) {
+                                super.completed(task);
+                                if (StringUtils.isNotEmpty(task.getTargetFilePath())) {
                                     cancelDownload();
-                                    AppUtils.installApk(context, new File(task.i()));
+                                    AppUtils.installApk(context, new File(task.getTargetFilePath()));
                                     AppManager.getInstance().exitApp();
                                 } else {
                                     ToastUtils.show(context, "安装失败，未找到安装文件,请重新下载");
@@ -238,13 +242,13 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                super.c(task);
+                            protected void warn(BaseDownloadTask task) {
+                                super.warn(task);
                             }
 
                             @Override
-                            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                                super.a(task, e);
+                            protected void error(BaseDownloadTask task, Throwable e) {
+                                super.error(task, e);
                                 if (e instanceof SocketException || e instanceof UnknownHostException) {
                                     if (updateDialog != null && updateDialog.isShowing()) {
                                         updateDialog.dismiss();
@@ -281,7 +285,7 @@ public class MainActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             }
-                        }).c();
+                        }).start();
             } else {
                 ToastUtils.show(context, "文件下载地址为空");
             }
@@ -297,8 +301,8 @@ public class MainActivity extends BaseActivity {
 
     public void cancelDownload() {
         if (downloadTaskId != 0) {
-            q.a().a(downloadTaskId);
-            downloadNotificationHolder.a();
+            FileDownloader.getImpl().pause(downloadTaskId);
+            downloadNotificationHolder.clear();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
         }

@@ -1,7 +1,5 @@
 package com.dalralor.sleepwell.ui.activity;
 
-import a.a.a.f;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,9 +11,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.a_2;
-import com.a.a.f.b;
-import com.bumptech.glide.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.event.CodeEvent;
 import com.dalralor.sleepwell.event.EventBus;
@@ -31,7 +31,7 @@ import com.dalralor.sleepwell.utils.ImageHelper;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -42,6 +42,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 个人信息
@@ -57,7 +60,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @BindView(R.id.tv_sex)
     TextView tv_sex;
 
-    private b sexPicker;
+    private OptionsPickerView<String> sexPicker;
     private final List<String> sexOptions = new ArrayList<>();
 
     @Override
@@ -85,18 +88,18 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void loadHeadImage() {
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e();
-        options.a(R.drawable.icon_head_default);
-        options.b(R.drawable.icon_head_default);
-        options.g();
-        c_2.b(context).a(sessionManager.getHeadPhoto())
-                .a(options)
-                .a(img_user_head);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.icon_head_default);
+        options.error(R.drawable.icon_head_default);
+        options.circleCrop();
+        Glide.with(context).load(sessionManager.getPhoto())
+                .apply(options)
+                .into(img_user_head);
     }
 
     private void showUserInfo() {
-        tv_cellphone.setText(sessionManager.getCellphone());
-        tv_nickName.setText(StringUtils.isEmpty(sessionManager.getNickName()) ? "待完善" : sessionManager.getNickName());
+        tv_cellphone.setText(sessionManager.getUsername());
+        tv_nickName.setText(StringUtils.isEmpty(sessionManager.getNickname()) ? "待完善" : sessionManager.getNickname());
         if (StringUtils.isEmpty(sessionManager.getSex())){
             tv_sex.setText("待完善");
         }else{
@@ -120,7 +123,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 ImageHelper.chooseImage(this);
                 break;
             case R.id.lv_sex:
-                sexPicker.d();
+                sexPicker.show();
                 break;
             case R.id.lv_height:
                 intent.putExtra("fromType", 2);
@@ -141,16 +144,16 @@ public class PersonalInfoActivity extends BaseActivity {
     private void initSexPicker() {
         sexOptions.add("男");
         sexOptions.add("女");
-        sexPicker = new a_2(this, new com.a.a.d.e() {
+        sexPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String sex = sexOptions.get(options1);
                 tv_sex.setText(sex);
                 updateSex(sex);
             }
-        }).a("选择性别").a();
-        sexPicker.a(sexOptions);
+        }).setTitleText("选择性别").build();
+        sexPicker.setPicker(sexOptions);
     }
 
     /**
@@ -174,7 +177,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtils.show(context, "修改成功");
-                        sessionManager.put("cache_inssex", savedSex);
+                        sessionManager.putSecureString("cache_inssex", savedSex);
                     }
 
                     @Override
@@ -208,27 +211,27 @@ public class PersonalInfoActivity extends BaseActivity {
             if (resultUri != null) {
                 File file = new File(resultUri.getPath());
                 final String cacheDir = FileUtils.getTempDir(this, null).getAbsolutePath();
-                a.a.a.e.a(this)
-                        .a(file)
-                        .a(50)
-                        .a(cacheDir)
-                        .a(new f() {
+                Luban.with(this)
+                        .load(file)
+                        .ignoreBy(50)
+                        .setTargetDir(cacheDir)
+                        .setCompressListener(new OnCompressListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 uploadHeadImage(file);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.show(context, "图片裁剪失败,请重新选取");
                             }
                         })
-                        .a();
+                        .launch();
                 //上传图片
             } else {
                 ToastUtils.show(context, "Cannot retrieve cropped image");
@@ -262,8 +265,8 @@ public class PersonalInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String photo) {
                         ToastUtils.show(context, "更新成功");
-                        c_2.b(context).a(file).a(img_user_head);
-                        sessionManager.put("cache_photo", photo);
+                        Glide.with(context).load(file).into(img_user_head);
+                        sessionManager.putSecureString("cache_photo", photo);
                         EventBus.getDefault().post(new CodeEvent(10006));
                     }
 

@@ -26,7 +26,7 @@ import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.FileUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -98,7 +98,7 @@ public class PhotoConfirmActivity extends BaseActivity {
                     PhotoConfirmActivity.this.finish();
                 } else {
                     Intent intent = new Intent(context, SleepMonitorActivity.class);
-                    intent.putExtra("userName", prefs.getUserName());
+                    intent.putExtra("userName", sessionManager.getUsername());
                     intent.putExtra("batchNo", batchNo);
                     intent.putExtra("showStatus", showStatus);
                     startActivityForResult(intent, 3010);
@@ -126,7 +126,7 @@ public class PhotoConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 

@@ -22,7 +22,7 @@ import com.dalralor.sleepwell.model.UrlEntity;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -51,38 +51,38 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         fromType = getIntent().getIntExtra("fromType", 0);
         mQRCodeView.setDelegate(this);
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mQRCodeView.t();
-        mQRCodeView.x();
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        mQRCodeView.y();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.j();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastUtils.show(mContext, "相机初始化错误");
+        ToastUtils.show(context, "相机初始化错误");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         // Vibrates on every callback, even when the result is empty and then ignored.
         vibrateDevice();
         if (StringUtils.isNotEmpty(result)) {
-            mQRCodeView.z();
+            mQRCodeView.stopSpot();
             if (fromType ==1){
                 Intent intent = new Intent();
                 intent.putExtra("result",result);
@@ -147,13 +147,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 .subscribe(new DataObserver<UrlEntity>(this, "") {
                     @Override
                     public void onFailure(ResponeThrowable ex) {
-                        ToastUtils.show(mContext, ex.getErrorMsg());
-                        mQRCodeView.w();
+                        ToastUtils.show(context, ex.getErrorMsg());
+                        mQRCodeView.startSpot();
                     }
 
                     @Override
                     public void onSuccess(UrlEntity urlEntity) {
-                        Intent intent = new Intent(mContext, SleepWellWebviewActivity.class);
+                        Intent intent = new Intent(context, SleepWellWebviewActivity.class);
                         intent.putExtra("url", urlEntity.getUrl());
                         intent.putExtra("title", "");
                         // Request code 3016 pairs with onActivityResult below, which closes the

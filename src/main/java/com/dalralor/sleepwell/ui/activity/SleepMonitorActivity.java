@@ -27,7 +27,6 @@ import com.alibaba.sdk.android.oss.model.AppendObjectRequest;
 import com.alibaba.sdk.android.oss.model.AppendObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.c.a.b;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.event.CodeEvent;
 import com.dalralor.sleepwell.event.EventBus;
@@ -59,9 +58,10 @@ import com.dalralor.sleepwell.widget.record.AudioRecorder;
 import com.dalralor.sleepwell.widget.record.AudioTracker;
 import com.dalralor.sleepwell.widget.record.JnaNanovoice;
 import com.dalralor.sleepwell.widget.record.RecordStreamListener;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,8 +191,8 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
     }
 
     private void requestPermissions() {
-        b rxPermission = new b(this);
-        rxPermission.b(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions rxPermission = new RxPermissions(this);
+        rxPermission.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onPermissionResult);
     }
 
@@ -337,7 +337,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
      * requestType 0 starts a session and 1 ends it; any other value returns without a request.
      */
     private void requestRecordSession(String recordName, String segmentName, String timeZone, int requestType) {
-        k apiCall = null;
+        Observable apiCall = null;
 
         if (requestType == 0) {
             apiCall = HttpClientManager.getInstance()
@@ -395,7 +395,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         uploading = true;
         if (pendingFiles.size() == 0) return;
         final String currentFilePath = pendingFiles.get(0);
-        k<BaseResponse<SecurityTokenEntity>> observable = HttpClientManager.getInstance()
+        Observable<BaseResponse<SecurityTokenEntity>> observable = HttpClientManager.getInstance()
                 .createCachedService(SleepWellApi.class).getSecurityToken();
         observable.compose(RxLifecycleHelper.bindActivityLifecycle(this))
                 .subscribe(new GenericObserver<SecurityTokenEntity>(this) {
@@ -429,13 +429,13 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         config.setMaxConcurrentRequest(5);
         config.setMaxErrorRetry(1);
 
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = System.getProperty("sleepwell.oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
         String bucketName = "example-bucket";
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, config);
         // Every segment of one session appends to the same object, keyed by user id and
         // recordName. The append position must equal the object's current length, so it comes from
         // uploadPosition, not from 0.
-        String objectKey = sharedPrefsHelper.getUserId() + "_" + recordName + ".pcm";
+        String objectKey = sessionManager.getUserId() + "_" + recordName + ".pcm";
         AppendObjectRequest append = new AppendObjectRequest(bucketName, objectKey, filePath);
         append.setPosition(uploadPosition);
         uploadTask = oss.asyncAppendObject(append, new OSSCompletedCallback<AppendObjectRequest, AppendObjectResult>() {
@@ -484,7 +484,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         if (requestType == 1) {
             showProgress("");
         }
-        k<BaseResponse<SecurityTokenEntity>> observable = HttpClientManager.getInstance().
+        Observable<BaseResponse<SecurityTokenEntity>> observable = HttpClientManager.getInstance().
                 createCachedService(SleepWellApi.class).getSecurityToken();
         observable.compose(RxLifecycleHelper.bindActivityLifecycle(this))
                 .subscribe(new GenericObserver<SecurityTokenEntity>(this) {
@@ -521,7 +521,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         config.setMaxConcurrentRequest(5);
         config.setMaxErrorRetry(1);
 
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = System.getProperty("sleepwell.oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
         String bucketName = "example-bucket";
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, config);
         JsonRequestParameter parameters = new JsonRequestParameter();
@@ -533,7 +533,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
 
         // The summary is a put under the waves/ prefix, so each hourly upload replaces the earlier
         // one for the same recordName.
-        String objectKey = "waves/" + sharedPrefsHelper.getUserId() + "_" + recordName + ".json";
+        String objectKey = "waves/" + sessionManager.getUserId() + "_" + recordName + ".json";
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, data);
 
         uploadTask = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -572,7 +572,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
 
     private void notifyUploadComplete(int requestType) {
         JsonRequestParameter params = new JsonRequestParameter();
-        String objectKey = sharedPrefsHelper.getUserId() + "_" + recordName + ".json";
+        String objectKey = sessionManager.getUserId() + "_" + recordName + ".json";
         // isEnd is "1" only after stopRecording has cleared the recording flag. The hourly
         // summaries always report "0".
         String isEnd = recording ? "0" : "1";

@@ -9,9 +9,9 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.b;
-import com.a.a.d.g;
-import com.a.a.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.HealthManagerEntity;
@@ -26,7 +26,7 @@ import com.dalralor.sleepwell.utils.LogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.clock.AlarmManagerUtil;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,7 +47,7 @@ public class SleepReminderActivity extends BaseActivity {
     private String sleepTime;
     private String reminderState;
     private HealthManagerEntity healthEntity;
-    private c timePicker;
+    private TimePickerView timePicker;
 
     private int alarmRequestCode = 50;
 
@@ -140,17 +140,17 @@ public class SleepReminderActivity extends BaseActivity {
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         }
         //时间选择器
-        timePicker = new b(this, new g() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 sleepTime = DateUtils.formatHourMinute(date);
                 tv_time.setText(sleepTime);
                 boolean isChecked = "1".equals(reminderState);
                 saveReminder(isChecked);
             }
-        }).a(new boolean[]{false, false, false, true, true, false})
-                .a(calendar).a();
-        timePicker.d();
+        }).setType(new boolean[]{false, false, false, true, true, false})
+                .setDate(calendar).build();
+        timePicker.show();
     }
 
     @OnClick({R.id.lv_select_time})

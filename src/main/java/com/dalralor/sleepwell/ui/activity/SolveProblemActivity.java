@@ -1,8 +1,8 @@
 package com.dalralor.sleepwell.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import lib.app.core.network.ApiClient;
@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.adapter.SymptomAdapter;
 import com.dalralor.sleepwell.model.BaseResponse;
@@ -64,7 +65,7 @@ public class SolveProblemActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         selectSex = getIntent().getStringExtra("selectSex");
         birthday = getIntent().getStringExtra("birthday");
         height = getIntent().getStringExtra("height");
@@ -76,7 +77,7 @@ public class SolveProblemActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         symptomAdapter = new SymptomAdapter(this, R.layout.item_symptom, symptoms);
-        symptomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        symptomAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SymptomEntity symptomEntity = (SymptomEntity) adapter.getItem(position);
@@ -89,16 +90,16 @@ public class SolveProblemActivity extends BaseActivity {
             }
         });
         mRecyclerView.setAdapter(symptomAdapter);
-        AnalyticsUtils.trackPageView(this, "fourth_uv");
+        AnalyticsUtils.trackView(this, "fourth_uv");
     }
 
     @OnClick(R.id.btn_commit)
     public void btnClick(View view) {
         if (StringUtils.isEmpty(selectedProblems)) {
-            ToastUtils.show(mContext, "请先选择您主要想解决的问题");
+            ToastUtils.show(context, "请先选择您主要想解决的问题");
             return;
         }
-        AnalyticsUtils.trackEvent(mContext, "fourth_click_envent");
+        AnalyticsUtils.trackClick(context, "fourth_click_envent");
         submitProblems();
     }
 
@@ -120,15 +121,15 @@ public class SolveProblemActivity extends BaseActivity {
                 .subscribe(new BaseResponseObserver(this, "") {
                     @Override
                     public void onError(ResponeThrowable ex) {
-                        ToastUtils.show(mContext, ex.getErrorMsg());
+                        ToastUtils.show(context, ex.getErrorMsg());
                     }
 
                     @Override
                     public void onResponse(BaseResponse baseResponse) {
-                        ToastUtils.show(mContext, "保存成功");
+                        ToastUtils.show(context, "保存成功");
                         // The cached value is exactly the submitted string, trailing comma
                         // included.
-                        mPreferences.putString("cache_problems", selectedProblems);
+                        sessionManager.putSecureString("cache_problems", selectedProblems);
                         // RESULT_OK lets SymptomListActivity close as well, since it only finishes
                         // on request 3012 with this code.
                         setResult(RESULT_OK);

@@ -8,7 +8,6 @@ import lib.app.core.network.ApiClient;
 import lib.app.core.network.RxSchedulers;
 import lib.app.core.network.api.ApiService;
 import lib.app.core.network.observer.DataObserver;
-import lib.permission.rx.PermissionRequester;
 
 import butterknife.OnClick;
 
@@ -19,7 +18,8 @@ import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.DeviceUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,12 +35,12 @@ public class StewardConsultActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 
@@ -57,8 +57,8 @@ public class StewardConsultActivity extends BaseActivity {
     private void requestPermissions() {
         // Brand and model are joined by one space. The result is built before the request so the
         // lambda captures a final value.
-        final String systemBrand = DeviceUtils.getDeviceBrand() + " " + DeviceUtils.getDeviceModel();
-        PermissionRequester rxpermission = new PermissionRequester(this);
+        final String systemBrand = DeviceUtils.getBrand() + " " + DeviceUtils.getModel();
+        RxPermissions rxpermission = new RxPermissions(this);
         // The result arrives as a single Boolean. The monitor batch is created only when it is
         // true; otherwise a toast asks for storage and camera access.
         rxpermission.request(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -75,7 +75,7 @@ public class StewardConsultActivity extends BaseActivity {
             JsonRequestParameter requestParameter = new JsonRequestParameter();
             requestParameter.setType("1");
             requestParameter.setPhoneMode(systemBrand);
-            requestParameter.setAppVersion(AppUtils.getVersionName(mContext));
+            requestParameter.setAppVersion(AppUtils.getVersionName(context));
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestParameter.toJson());
             ApiClient.getInstance().create(ApiService.class)
                     .createMonitorBatch(requestBody)
@@ -83,7 +83,7 @@ public class StewardConsultActivity extends BaseActivity {
                     .subscribe(new DataObserver<BatchEntity>(this, "") {
                         @Override
                         public void onFailure(ResponeThrowable ex) {
-                            ToastUtils.show(mContext, ex.getErrorMsg());
+                            ToastUtils.show(context, ex.getErrorMsg());
                         }
 
                         @Override
@@ -92,14 +92,14 @@ public class StewardConsultActivity extends BaseActivity {
                             if (batchEntity == null) {
                                 return;
                             }
-                            Intent intent = new Intent(mContext, DetectionReminderActivity.class);
+                            Intent intent = new Intent(context, DetectionReminderActivity.class);
                             // The batch number is passed on in the "batchNo" extra.
                             intent.putExtra("batchNo", batchEntity.getBatchNo());
                             startActivity(intent);
                         }
                     });
         } else {
-            ToastUtils.show(mContext, "需开启读取sd卡和相机权限");
+            ToastUtils.show(context, "需开启读取sd卡和相机权限");
         }
     }
 }

@@ -2,8 +2,8 @@ package com.dalralor.sleepwell.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import lib.app.core.network.ApiClient;
@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.adapter.SymptomAdapter;
 import com.dalralor.sleepwell.model.BaseResponse;
@@ -23,7 +24,7 @@ import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AnalyticsUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class SymptomListActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         selectSex = getIntent().getStringExtra("selectSex");
         birthday = getIntent().getStringExtra("birthday");
         height = getIntent().getStringExtra("height");
@@ -78,7 +79,7 @@ public class SymptomListActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         symptomAdapter = new SymptomAdapter(this, R.layout.item_symptom, symptoms);
-        symptomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        symptomAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SymptomEntity symptomEntity = (SymptomEntity) adapter.getItem(position);
@@ -102,16 +103,16 @@ public class SymptomListActivity extends BaseActivity {
             }
         });
         mRecyclerView.setAdapter(symptomAdapter);
-        AnalyticsUtils.trackPageView(this, "third_uv");
+        AnalyticsUtils.trackView(this, "third_uv");
     }
 
     @OnClick(R.id.btn_nextStep)
     public void btnClick(View view) {
         if (StringUtils.isEmpty(selectedSymptoms)) {
-            ToastUtils.show(mContext, "请先选择是否有以下症状");
+            ToastUtils.show(context, "请先选择是否有以下症状");
             return;
         }
-        AnalyticsUtils.trackEvent(mContext, "third_click_envent");
+        AnalyticsUtils.trackClick(context, "third_click_envent");
         submitSymptoms();
     }
 
@@ -131,16 +132,16 @@ public class SymptomListActivity extends BaseActivity {
                 .subscribe(new BaseResponseObserver(this, "") {
                     @Override
                     public void onError(ResponeThrowable ex) {
-                        ToastUtils.show(mContext, ex.getErrorMsg());
+                        ToastUtils.show(context, ex.getErrorMsg());
                     }
 
                     @Override
                     public void onResponse(BaseResponse baseResponse) {
-                        ToastUtils.show(mContext, "保存成功");
+                        ToastUtils.show(context, "保存成功");
                         // The cached value is exactly the submitted string, trailing comma
                         // included.
-                        mPreferences.putString("cache_symptoms", selectedSymptoms);
-                        Intent intent = new Intent(mContext,SolveProblemActivity.class);
+                        sessionManager.putSecureString("cache_symptoms", selectedSymptoms);
+                        Intent intent = new Intent(context,SolveProblemActivity.class);
 
                         intent.putExtra("height",height);
                         intent.putExtra("weight",weight);
@@ -192,7 +193,7 @@ public class SymptomListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 

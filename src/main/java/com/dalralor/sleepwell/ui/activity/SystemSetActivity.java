@@ -35,10 +35,14 @@ import com.dalralor.sleepwell.widget.dialog.TwoBtnTipDialog;
 import com.dalralor.sleepwell.widget.dialog.VessionUpdateDialog;
 import com.dalralor.sleepwell.widget.notification.DownloadNotification;
 import com.dalralor.sleepwell.widget.progressdialog.MProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
-import com.liulishuo.filedownloader.e.b;
+import com.gyf.immersionbar.ImmersionBar;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.q;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -67,7 +71,7 @@ public class SystemSetActivity extends BaseActivity {
     private String updateLog;
     private String downloadUrl;
     private int downloadId = 0;
-    private final b<DownloadNotification> notificationHolder = new b<>();
+    private final FileDownloadNotificationHelper<DownloadNotification> notificationHolder = new FileDownloadNotificationHelper<>();
     private Dialog errorDialog;
 
     @Override
@@ -154,8 +158,8 @@ public class SystemSetActivity extends BaseActivity {
                                     return;
                                 logoutDialog.dismiss();
 
-                                sessionManager.setLoggedIn(false);
-                                sessionManager.clearSession();
+                                sessionManager.setLogin(false);
+                                sessionManager.clearUserInfo();
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 intent.putExtra("fromType", 1);
                                 startActivity(intent);
@@ -201,7 +205,7 @@ public class SystemSetActivity extends BaseActivity {
     }
 
     private void checkPermissionAndDownload(final String downloadUrl) {
-        new com.c.a.b(this).b(
+        new RxPermissions(this).request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(
@@ -216,24 +220,24 @@ public class SystemSetActivity extends BaseActivity {
                 ToastUtils.showToast(context, "正在下载，您可以在任务栏查看下载进度");
                 final String fileName = FileUtils.buildUniqueFileName(context, downloadUrl);
                 String path = FileUtils.getTempDirPath(context, "/ybt/apk") + "/" + fileName; //本地路径
-                downloadId = q.a().a(downloadUrl)
-                        .a(path)
-                        .a(true)
-                        .a(3)
-                        .a(new com.liulishuo.filedownloader.e.c(notificationHolder) {
+                downloadId = FileDownloader.getImpl().create(downloadUrl)
+                        .setPath(path)
+                        .setForceReDownload(true)
+                        .setAutoRetryTimes(3)
+                        .setListener(new FileDownloadNotificationListener(notificationHolder) {
 
                             @Override
-                            protected com.liulishuo.filedownloader.e.a_2 a(com.liulishuo.filedownloader.a_2 task) {
-                                return new DownloadNotification(task.e(), AppUtils.getAppIcon(context), "下载中,请稍等");
+                            protected BaseNotificationItem create(BaseDownloadTask task) {
+                                return new DownloadNotification(task.getId(), AppUtils.getAppName(context), "下载中,请稍等");
                             }
 
                             @Override
-                            protected void b(com.liulishuo.filedownloader.a_2 task) {
-                                super.b(task);
+                            protected void completed(BaseDownloadTask task) {
+                                super.completed(task);
 
-                                if (StringUtils.isNotEmpty(task.i())) {//下载完毕后自动取消通知栏取消，并且有系统安装器安装
+                                if (StringUtils.isNotEmpty(task.getTargetFilePath())) {//下载完毕后自动取消通知栏取消，并且有系统安装器安装
                                     cancelDownload();
-                                    AppUtils.installApk(context, new File(task.i()));
+                                    AppUtils.installApk(context, new File(task.getTargetFilePath()));
                                     AppManager.getInstance().finishAllActivities();
                                 } else {
                                     ToastUtils.showToast(context, "安装失败，未找到安装文件,请重新下载");
@@ -242,13 +246,13 @@ public class SystemSetActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                super.c(task);
+                            protected void warn(BaseDownloadTask task) {
+                                super.warn(task);
                             }
 
                             @Override
-                            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                                super.a(task, e);
+                            protected void error(BaseDownloadTask task, Throwable e) {
+                                super.error(task, e);
 
                                 if (e instanceof SocketException || e instanceof UnknownHostException) {//如果返回无网络或者无dns解析错误后，弹出对话框提示用户
                                     if (updateDialog != null && updateDialog.isShowing())
@@ -286,7 +290,7 @@ public class SystemSetActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             }
-                        }).c();
+                        }).start();
 
             } else {
                 ToastUtils.showToast(context, "文件下载地址为空");
@@ -304,8 +308,8 @@ public class SystemSetActivity extends BaseActivity {
 
     public void cancelDownload() {
         if (downloadId != 0) {
-            q.a().a(downloadId);
-            notificationHolder.a();
+            FileDownloader.getImpl().pause(downloadId);
+            notificationHolder.clear();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 

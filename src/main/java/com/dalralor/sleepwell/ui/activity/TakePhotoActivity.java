@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.EvaluateEntity;
@@ -28,6 +29,13 @@ import com.dalralor.sleepwell.model.PicEntity;
 import com.dalralor.sleepwell.net.ApiClient;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.utils.DelayTimer;
+import com.dalralor.sleepwell.utils.FaceUtils;
+import com.dalralor.sleepwell.utils.FileUtils;
+import com.dalralor.sleepwell.utils.LogUtils;
+import com.dalralor.sleepwell.utils.PermissionUtils;
+import com.dalralor.sleepwell.utils.StringUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.FaceMeshOverlayView;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
 import com.dalralor.sleepwell.widget.dialog.PermissionTipDialog;
@@ -36,7 +44,7 @@ import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetection;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.otaliastudios.cameraview.BitmapCallback;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -46,8 +54,8 @@ import com.otaliastudios.cameraview.frame.FrameProcessor;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.k_2;
-import io.reactivex.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -64,13 +72,8 @@ import okhttp3.RequestBody;
 
 import api.ApiService;
 
-import util.DelayTimer;
-import util.StringUtils;
-import util.ToastUtils;
-import util.FaceUtils;
-import util.FileUtils;
-import util.LogUtils;
-import util.PermissionUtils;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class TakePhotoActivity extends BaseActivity {
 
@@ -183,7 +186,7 @@ public class TakePhotoActivity extends BaseActivity {
 		ApiClient.getInstance()
 			.create(ApiService.class)
 			.uploadFiles(parts)
-			.flatMap((Function<BaseResponse<PicEntity>, p_2<BaseResponse<EvaluateEntity>>>) filesBaseResponse -> {
+			.flatMap((Function<BaseResponse<PicEntity>, ObservableSource<BaseResponse<EvaluateEntity>>>) filesBaseResponse -> {
 				if (filesBaseResponse != null && filesBaseResponse.isSuccess()) {
 					//上传成功后，继续请求数据，下面是添加评估,接到传进来的实体类，请求数据
 					List<String> fileUrls = filesBaseResponse.data.getFileUrls();
@@ -217,13 +220,13 @@ public class TakePhotoActivity extends BaseActivity {
 						evaluateBaseResponse.setMsg(filesBaseResponse.getMsg());
 						// When the upload fails or returns no URLs, the evaluate call is skipped.
 						// The upload's code and message are passed on unchanged to the observer.
-						return k_2.just(evaluateBaseResponse);
+						return Observable.just(evaluateBaseResponse);
 					}
 				} else {
 					BaseResponse<EvaluateEntity> evaluateBaseResponse = new BaseResponse<>();
 					evaluateBaseResponse.setCode(filesBaseResponse.getCode());
 					evaluateBaseResponse.setMsg(filesBaseResponse.getMsg());
-					return k_2.just(evaluateBaseResponse);
+					return Observable.just(evaluateBaseResponse);
 				}
 			})
 			.compose(RxTransformers.bindLifecycle(this))
@@ -276,7 +279,7 @@ public class TakePhotoActivity extends BaseActivity {
 						finish();
 					} else {
 						Intent intentMonitor = new Intent(context, SleepMonitorActivity.class);
-						intentMonitor.putExtra("userName", user.getUserName());
+						intentMonitor.putExtra("userName", sessionManager.getUsername());
 						intentMonitor.putExtra("batchNo", batchNo);
 						intentMonitor.putExtra("showStatus", showStatus);
 						startActivityForResult(intentMonitor, 3010);
@@ -296,7 +299,7 @@ public class TakePhotoActivity extends BaseActivity {
 		// 15秒后停止自动检测，改为点击屏幕拍照
 		startCountdown();
 
-		camera.m(new FrameProcessor() {
+		camera.addFrameProcessor(new FrameProcessor() {
 			@Override
 			public void process(Frame frame) {
 				long now = System.currentTimeMillis();
@@ -305,23 +308,23 @@ public class TakePhotoActivity extends BaseActivity {
 				// Frames are skipped until 2 s after startCamera and then taken at most once per
 				// 300 ms. They are also skipped once an aligned capture has started (faceAligned)
 				// or tap-to-shoot mode is on (previewReady).
-				if (frame.c() != byte[].class||faceAligned||previewReady||!throttleOk||!initTimeOk) return;
+				if (frame.getDataClass() != byte[].class||faceAligned||previewReady||!throttleOk||!initTimeOk) return;
 				lastFrameTime = now;
-				byte[] mNV21Data = frame.b();
-				int width = frame.f().d();
-				int height = frame.f().c();
+				byte[] mNV21Data = frame.getData();
+				int width = frame.getSize().getWidth();
+				int height = frame.getSize().getHeight();
 				// Kept in a field because saveYuvFrame reads it when it saves the tilt frames.
-				rotationAngle = frame.e();
-				final int imageFormat = frame.d();
+				rotationAngle = frame.getRotationToUser();
+				final int imageFormat = frame.getFormat();
 				InputImage image = InputImage.fromByteArray(mNV21Data, width, height, rotationAngle, imageFormat);
 				faceDetector.process(image)
 					.addOnSuccessListener(faces -> {
 						faceOverlay.setFaces(faces, width, height,rotationAngle);
 						if(faces!=null&&faces.size()>0){
 							Face face = faces.get(0);
-							float yaw = face.f();
-							float pitch = face.d();
-							float roll = face.e();
+							float yaw = face.getHeadEulerAngleY();
+							float pitch = face.getHeadEulerAngleX();
+							float roll = face.getHeadEulerAngleZ();
 							boolean aligned = FaceUtils.isAligned(face, faceOverlay.getCurrentMatrix(), faceOverlay.getImageWidth(), faceOverlay.getImageHeight());
 							// The prompts and the capture touch views, so they run on the UI
 							// thread.
@@ -416,7 +419,7 @@ public class TakePhotoActivity extends BaseActivity {
 				LogUtils.d("发生异常");
 			}
 		});
-		camera.l(new CameraListener() {
+		camera.addCameraListener(new CameraListener() {
 			@Override
 			public void onPictureTaken(PictureResult result) {
 				super.onPictureTaken(result);
@@ -431,25 +434,25 @@ public class TakePhotoActivity extends BaseActivity {
 						headImageFile = FileUtils.getFile(TakePhotoActivity.this, "", "head.jpg");
 						FileUtils.saveBitmap(bitmap, headImageFile);
 						if (headImageFile != null && (new File(headImageFile.getAbsolutePath())).exists()) {
-							final File outputDir = FileUtils.getCacheFile(TakePhotoActivity.this, null);
+							final File outputDir = FileUtils.getTempDir(TakePhotoActivity.this, null);
 							String outputDirPath = outputDir.getAbsolutePath();
 
-							pe.e_2.j(TakePhotoActivity.this)
-								.j(headImageFile)
-								.h(50)
-								.l(outputDirPath)
-								.k(new pe.f_2() {
+							Luban.with(TakePhotoActivity.this)
+								.load(headImageFile)
+								.ignoreBy(50)
+								.setTargetDir(outputDirPath)
+								.setCompressListener(new OnCompressListener() {
 									@Override
 									public void onStart() {
 									}
 
 									@Override
-									public void a(File compressFile) {
+									public void onSuccess(File compressFile) {
 										// 压缩成功后的操作逻辑
 										view_pre.setVisibility(View.GONE);
 										tv_tip.setVisibility(View.GONE);
 										iv_face.setVisibility(View.VISIBLE);
-										v2.c_2.r(context).p(compressFile).h(iv_face);
+										Glide.with(context).load(compressFile).into(iv_face);
 										showLoadingProgress();
 										// Tap-taken photos are uploaded from the compressed copy,
 										// not from head.jpg itself.
@@ -459,9 +462,9 @@ public class TakePhotoActivity extends BaseActivity {
 									@Override
 									public void onError(Throwable e) {
 										// 压缩失败后的操作逻辑
-										ToastUtils.showWarning(context, "拍照失败，请重新点击拍照");
+										ToastUtils.show(context, "拍照失败，请重新点击拍照");
 									}
-								}).i();
+								}).launch();
 
 						}
 
@@ -493,7 +496,7 @@ public class TakePhotoActivity extends BaseActivity {
 	//检查相机权限 优先进行检查 在代码中直接动态申请
 	private void checkCameraPermission(){
 		//检查是否已经有该权限
-		if (PermissionUtils.isGranted(this, permissions)) { // 已经获得权限  
+		if (PermissionUtils.hasPermissions(this, permissions)) { // 已经获得权限  
 			startCamera();
 		}else{//向用户申明需要此权限的原因
 			PermissionTipDialog dialog = new PermissionTipDialog(this, 2);
@@ -545,23 +548,23 @@ public class TakePhotoActivity extends BaseActivity {
 		RxPermissions rxPermissions = new RxPermissions(this);
 		//开始请求权限
 		rxPermissions
-			.n(permission)
+			.requestEach(permission)
 			.subscribe(new Consumer<Permission>() {
 				@Override
 				public void accept(Permission permission) throws Exception {
 
-					if (permission.b){//权限申请成功
+					if (permission.granted){//权限申请成功
 						// A grant of one permission is not enough. startCamera runs only when both
 						// entries in permissions are held.
-						if (PermissionUtils.isGranted(TakePhotoActivity.this, permissions)) {
+						if (PermissionUtils.hasPermissions(TakePhotoActivity.this, permissions)) {
 							startCamera();
 						}else{
 							checkCameraPermission();//里面是否继续申请摄像头权限。
 						}
-					}else if (permission.c) {//被拒绝，但仍可再次申请
-						ToastUtils.showWarning(context, "您已禁止该权限");
+					}else if (permission.shouldShowRequestPermissionRationale) {//被拒绝，但仍可再次申请
+						ToastUtils.show(context, "您已禁止该权限");
 					}else {
-						ToastUtils.showWarning(context, "权限申请失败，已被您禁止开启该权限,请前往手机设置界面手动开启");
+						ToastUtils.show(context, "权限申请失败，已被您禁止开启该权限,请前往手机设置界面手动开启");
 					}
 				}
 			});
@@ -602,11 +605,11 @@ public class TakePhotoActivity extends BaseActivity {
 		checkCameraPermission();
 
 		FaceDetectorOptions opts = new FaceDetectorOptions.Builder()
-			.e(2)
-			.d(2)
-			.c(2)
-			.b()
-			.a();
+			.setLandmarkMode(2)
+			.setContourMode(2)
+			.setClassificationMode(2)
+			.enableTracking()
+			.build();
 
 		faceDetector = FaceDetection.getClient(opts);
 	}
@@ -618,7 +621,7 @@ public class TakePhotoActivity extends BaseActivity {
 			finish();
 		} else if (id == R.id.tv_skip) {
 			Intent intentMonitor = new Intent(context, SleepMonitorActivity.class);
-			intentMonitor.putExtra("userName", user.getUserName());
+			intentMonitor.putExtra("userName", sessionManager.getUsername());
 			intentMonitor.putExtra("batchNo", batchNo);
 			intentMonitor.putExtra("showStatus", showStatus);
 			startActivityForResult(intentMonitor, 3010);
@@ -627,7 +630,7 @@ public class TakePhotoActivity extends BaseActivity {
 			// aligned frame capture is being processed.
 			if(!previewReady)return;
 			if (!faceAligned) {
-				camera.F();
+				camera.takePicture();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.dalralor.sleepwell.ui.activity;
 import android.os.Bundle;
 
 import com.dalralor.sleepwell.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 类描述：测试界面
@@ -17,12 +17,12 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected boolean isImmersionBarEnabled() {
+    protected boolean isImmersionEnabled() {
         return true;
     }
 

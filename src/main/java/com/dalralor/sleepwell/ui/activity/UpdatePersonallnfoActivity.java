@@ -11,9 +11,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.a_2;
-import com.a.a.d.e;
-import com.a.a.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.UserInfo;
@@ -27,11 +27,11 @@ import com.dalralor.sleepwell.utils.LogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.TitleView;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
      */
     private JSONObject requestJson = new JSONObject();
     //选择器只用做了性别
-    private b optionsPicker;
+    private OptionsPickerView<String> optionsPicker;
     private final List<String> sexOptions = new ArrayList<>();
 
     @Override
@@ -122,8 +122,8 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
             // Two digits cap typed input at 99; the 20–60 range itself is enforced in btnClick.
             et_personal_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)  //取值范围20cm-60cm
             });
-            if (StringUtils.isNotEmpty(sessionManager.getNeckline())){
-                et_personal_info.setText(sessionManager.getNeckline());
+            if (StringUtils.isNotEmpty(sessionManager.getJw())){
+                et_personal_info.setText(sessionManager.getJw());
             }else {
                 et_personal_info.setHint("请输入颈围(单位cm)");
             }
@@ -134,18 +134,18 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
         sexOptions.add("男");
         sexOptions.add("女");
         //创建对象
-        optionsPicker = new a_2(this, new e() {
+        optionsPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             //监听选中的item
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes sexOptions, so the order of the two add calls above decides
                 // which label each position maps to.
                 String tx = sexOptions.get(options1);
                 et_personal_info.setText(tx);
             }
-        }).a("选择性别").a();
+        }).setTitleText("选择性别").build();
         //设置选项数据
-        optionsPicker.a(sexOptions);
+        optionsPicker.setPicker(sexOptions);
     }
 
     @OnClick({R.id.btn_commit})
@@ -222,9 +222,9 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
         // so the session stores what the server now holds.
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .saveMaterial(requestBody)
-                .flatMap(new Function<Object, p<BaseResponse<UserInfo>>>() {
+                .flatMap(new Function<Object, ObservableSource<BaseResponse<UserInfo>>>() {
                     @Override
-                    public p<BaseResponse<UserInfo>> apply(Object o) throws Exception {
+                    public ObservableSource<BaseResponse<UserInfo>> apply(Object o) throws Exception {
                         BaseResponse res = (BaseResponse)o;
                         if (res != null && res.isSuccess()){
                           return   HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
@@ -236,7 +236,7 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
                             BaseResponse<UserInfo> m = new BaseResponse<>();
                             m.setCode(res.getCode());
                             m.setMsg(res.getMsg());
-                            return k.just(m);
+                            return Observable.just(m);
                         }
                     }
                 }).compose(RxLifecycleHelper.bindActivityLifecycle(this))

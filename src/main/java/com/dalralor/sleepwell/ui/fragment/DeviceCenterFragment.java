@@ -13,21 +13,16 @@ import com.dalralor.sleepwell.model.BindStatusEntity;
 import com.dalralor.sleepwell.net.ApiClient;
 import com.dalralor.sleepwell.net.RxTransformers;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
-import com.gyf.barlibrary.ImmersionBar;
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
+import com.dalralor.sleepwell.utils.ToastUtils;
+import com.gyf.immersionbar.ImmersionBar;
+
+import io.reactivex.disposables.Disposable;
 
 import observer.ResponseObserver;
 
-import bus.Event;
-import bus.RxBus;
-
-import util.ToastUtils;
-
-import rc.b_2;
-
 import api.ApiService;
-
-import base.BaseFragment;
-
 /**
  * Hosts in R.id.content the child fragment that matches the device's bind status. It reloads that
  * status on a bind event, when the fragment is shown again and on resume.
@@ -43,7 +38,7 @@ public class DeviceCenterFragment extends BaseFragment {
     private FragmentManager fragmentManager;//fragment管理器
     private FragmentTransaction fragmentTransaction;//fragment事务
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * Events with any other code are ignored.
@@ -125,7 +120,7 @@ public class DeviceCenterFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
 
         // The handle is kept so onDestroy can unregister this subscription.
-        disposable = RxBus.getDefault().subscribe(Event.class, this::handleEvent, DeviceCenterFragment::printError);
+        disposable = EventBus.getDefault().subscribe(Event.class, this::handleEvent, DeviceCenterFragment::printError);
 
         loadBandStatus();
 
@@ -135,18 +130,18 @@ public class DeviceCenterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         //移除监听
-        if (RxBus.getDefault().isRegistered())
-            RxBus.getDefault().unregister(disposable);
+        if (EventBus.getDefault().isRegistered())
+            EventBus.getDefault().unsubscribe(disposable);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            RxBus.getDefault().post(new Event<>(10017));
+            EventBus.getDefault().post(new Event<>(10017));
         } else {
             loadBandStatus();
-            RxBus.getDefault().post(new Event<>(10016));
+            EventBus.getDefault().post(new Event<>(10016));
         }
     }
 

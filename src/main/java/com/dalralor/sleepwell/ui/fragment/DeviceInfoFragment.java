@@ -20,8 +20,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
-import base.ProductIntroFragment;
+import com.dalralor.sleepwell.base.ProductIntroFragment;
 
 /**
  * Shows the bound device's serial number and bind date, and the latest spo2 and hr readings when

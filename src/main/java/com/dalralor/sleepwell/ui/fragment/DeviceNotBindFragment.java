@@ -11,15 +11,12 @@ import com.dalralor.sleepwell.ui.activity.CustomScanActivity;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
 import com.dalralor.sleepwell.widget.dialog.PermissionTipDialog;
 
-import hc.a_2;
-import hc.b_2;
+import com.dalralor.sleepwell.utils.PermissionUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import util.PermissionUtils;
-import util.ToastUtils;
-
-import tc.g_2;
-
-import base.BaseFragment;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for an unbound device. Tapping scan opens CustomScanActivity with fromType 2 once both
@@ -29,7 +26,7 @@ public class DeviceNotBindFragment extends BaseFragment {
 
 
     private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private b_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
 
     public static DeviceNotBindFragment newInstance() {
@@ -53,7 +50,7 @@ public class DeviceNotBindFragment extends BaseFragment {
     @Override
     public void initData() {
         // rxPermissions is created here, so requestPermission works only after initData has run.
-        rxPermissions = new b_2(activity);
+        rxPermissions = new RxPermissions(activity);
     }
 
 
@@ -99,11 +96,11 @@ public class DeviceNotBindFragment extends BaseFragment {
      * @param permission
      */
     private void requestPermission(String permission) {
-        rxPermissions.n(permission)
-                .subscribe(new g_2<a_2>() {
+        rxPermissions.requestEach(permission)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(a_2 permission) throws Exception {
-                        if (permission.b) {//用户已经同意该权限
+                    public void accept(Permission permission) throws Exception {
+                        if (permission.granted) {//用户已经同意该权限
                             if (PermissionUtils.hasPermissions(activity, permissions)) {
                                 Intent intent = new Intent(context, CustomScanActivity.class);
                                 intent.putExtra("fromType", 2);
@@ -114,7 +111,7 @@ public class DeviceNotBindFragment extends BaseFragment {
                                 // this shows the dialog again until both are held.
                                 checkPermissionAndScan();
                             }
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                             ToastUtils.show(context, "您已禁止该权限");
                         } else {

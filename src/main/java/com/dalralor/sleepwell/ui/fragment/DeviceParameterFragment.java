@@ -17,9 +17,7 @@ import h4.ApiService;
 
 import m4.ResponseObserver;
 
-import q4.BaseFragment;
-
-import r4.ToastUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
 
 /**
  * 功能：设备参数Fragment

@@ -22,12 +22,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.Event;
-import event.EventBus;
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
 
-import base.BaseFragment;
-
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Help page with a guide video and an expandable list of common questions. Playback follows the
@@ -46,7 +44,7 @@ public class DeviceUseGuideFragment extends BaseFragment {
     @BindView(R.id.video_player)
     StandardGSYVideoPlayer videoPlayer;
 
-    private SubscriptionHandle eventSubscription;
+    private Disposable eventSubscription;
     private OrientationUtils orientationUtils;
 
     @Override
@@ -65,14 +63,14 @@ public class DeviceUseGuideFragment extends BaseFragment {
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
         videoPlayer.getBackButton().setVisibility(View.GONE);
         //设置旋转
-        orientationUtils = new OrientationUtils(mActivity, videoPlayer);
+        orientationUtils = new OrientationUtils(activity, videoPlayer);
         // Replaces the player's own fullscreen handling with a direct switch to a window
         // fullscreen view.
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-                videoPlayer.startWindowFullscreen(mActivity, true, true);
+                videoPlayer.startWindowFullscreen(activity, true, true);
             }
         });
         videoPlayer.setIsTouchWiget(true);
@@ -92,13 +90,12 @@ public class DeviceUseGuideFragment extends BaseFragment {
     }
 
     /**
-     * Called for every Event on the bus; only code 10017 has any effect.
+     * Called for every Event on the bus: 10017 (device centre hidden) pauses, 10016 (shown) resumes.
      */
     private void handleVideoEvent(Event event) throws Exception {
-        // both branches test the same event code
         if (event.getCode() == 10017) {
             pauseVideo();
-        } else if (event.getCode() == 10017) {
+        } else if (event.getCode() == 10016) {
             resumeVideo();
         }
     }
@@ -146,7 +143,7 @@ public class DeviceUseGuideFragment extends BaseFragment {
 
     @OnClick(R.id.tv_service_center)
     public void btnClick() {
-        Intent intent = new Intent(mContext, SleepWellWebviewActivity.class);
+        Intent intent = new Intent(context, SleepWellWebviewActivity.class);
         intent.putExtra("title", "");
         intent.putExtra("url", "https://service-host.example/#/robotService/chat?entranceType=2");
         startActivity(intent);
@@ -154,7 +151,7 @@ public class DeviceUseGuideFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         questionAdapter = new CommonQuestionAdapter();
         questionAdapter.setOnItemClickListener((adapter, view, position) -> {
             onQuestionItemClick(adapter, view, position);
@@ -169,7 +166,7 @@ public class DeviceUseGuideFragment extends BaseFragment {
             logError(throwable);
         });
 
-        ImageView imageView = new ImageView(mActivity);
+        ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.drawable.icon_test_vedio);
         videoPlayer.setThumbImageView(imageView);
@@ -180,8 +177,8 @@ public class DeviceUseGuideFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregistering is skipped when the bus reports no observers.
-        if (EventBus.getInstance().hasObservers()) {
-            EventBus.getInstance().unregister(eventSubscription);
+        if (EventBus.getInstance().isRegistered()) {
+            EventBus.getInstance().unsubscribe(eventSubscription);
         }
         if (orientationUtils != null) {
             orientationUtils.releaseListener();

@@ -3,11 +3,12 @@ package com.dalralor.sleepwell.ui.fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -29,11 +30,11 @@ import com.dalralor.sleepwell.utils.DialogUtils;
 import com.dalralor.sleepwell.utils.GlideImageLoader;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class HealthManageFragment extends BaseFragment implements CustomAdapt {
     private int currentPosition = 0;    //选中图片的position
 
     //广播监听
-    private b busSubscription;
+    private Disposable busSubscription;
     //是否同意隐私协议
     private boolean isPolicyAgreed;
 
@@ -94,7 +95,7 @@ public class HealthManageFragment extends BaseFragment implements CustomAdapt {
         initTitleBar();
         initBanner();
 
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLogin()) {
             // Type 3 only refreshes the alarm tip text and opens no screen; a logged-out user
             // keeps the layout's default tip.
             fetchHealthEntity(3);
@@ -210,7 +211,7 @@ public class HealthManageFragment extends BaseFragment implements CustomAdapt {
 
     @OnClick({R.id.lv_sleep_tip, R.id.lv_alarm_set})
     public void btnClick(View v) {
-        boolean isLoggedIn = sessionManager.isLoggedIn();
+        boolean isLoggedIn = sessionManager.isLogin();
         // Re-read on every click so an agreement stored by the dialog takes effect on the next
         // tap.
         isPolicyAgreed = sessionManager.getBoolean("isAgreePrivacyPolicy");
@@ -300,7 +301,7 @@ public class HealthManageFragment extends BaseFragment implements CustomAdapt {
             case 3009: //健康闹钟设置
                 if (activity.RESULT_OK == resultCode) {
                     String isClockReminder = data.getStringExtra("isClockReminder");
-                    if (isClockReminder.equals("1")) {
+                    if ("1".equals(isClockReminder)) {
                         tv_clock_tip.setText("闹钟已开启");
                     } else {
                         tv_clock_tip.setText("未开启闹钟哦");

@@ -14,8 +14,6 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
-
 /**
  * Holds two child tabs, system messages and order messages, which switchTab swaps inside
  * R.id.content.

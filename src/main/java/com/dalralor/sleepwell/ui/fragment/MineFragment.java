@@ -11,7 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.event.CodeEvent;
 import com.dalralor.sleepwell.event.EventBus;
@@ -30,9 +31,9 @@ import com.dalralor.sleepwell.ui.activity.SystemSetActivity;
 import com.dalralor.sleepwell.utils.DialogUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Profile tab. It mirrors the login state held by userManager and puts most entries behind login
@@ -52,7 +53,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.img_user_head)
     ImageView img_user_head;
 
-    private b disposable;
+    private Disposable disposable;
 
     private boolean isLogin;
     private boolean isAgreePrivacy;
@@ -89,7 +90,7 @@ public class MineFragment extends BaseFragment {
      */
     private void requestUserInfo() {
         // No request is made while logged out, so the view keeps its logged-out text.
-        isLogin = userManager.isLoggedIn();
+        isLogin = userManager.isLogin();
         if (!isLogin) {
             return;
         }
@@ -122,12 +123,12 @@ public class MineFragment extends BaseFragment {
      * 根据当前登录用户更新头像和名称
      */
     private void refreshUserView() {
-        isLogin = userManager.isLoggedIn();
+        isLogin = userManager.isLogin();
         if (isLogin) {
-            String nickName = userManager.getNickName();
+            String nickName = userManager.getNickname();
             // An empty nickname falls back to the user name.
-            tv_nickName.setText(StringUtils.isEmpty(nickName) ? userManager.getUserName() : nickName);
-            tv_info_tip.setText("加入睡好了么的第" + userManager.getJoinDays() + "天");
+            tv_nickName.setText(StringUtils.isEmpty(nickName) ? userManager.getUsername() : nickName);
+            tv_info_tip.setText("加入睡好了么的第" + userManager.getDays() + "天");
         } else {
             tv_nickName.setText("欢迎加入睡好了么");
             tv_info_tip.setText("登录帐号");
@@ -135,14 +136,14 @@ public class MineFragment extends BaseFragment {
 
         // The avatar is loaded whether or not a user is logged in, using the head URL that
         // userManager returns.
-        e options = new e();
-        options.a(R.drawable.icon_head_default);
-        options.b(R.drawable.icon_head_default);
-        options.g();
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.icon_head_default);
+        options.error(R.drawable.icon_head_default);
+        options.circleCrop();
 
-        com.bumptech.glide.c_2.b(context).a(userManager.getHeadUrl())
-                .a(options)
-                .a(img_user_head);
+        Glide.with(context).load(userManager.getPhoto())
+                .apply(options)
+                .into(img_user_head);
     }
 
     /**
@@ -165,7 +166,7 @@ public class MineFragment extends BaseFragment {
     public void btnClick(View view) {
         // Login state is read again on each click, because it can change while the fragment is
         // alive.
-        isLogin = userManager.isLoggedIn();
+        isLogin = userManager.isLogin();
         switch (view.getId()) {
             case R.id.img_user_head:
                 //头像点击

@@ -14,8 +14,6 @@ import com.dalralor.sleepwell.model.NewsEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
-
 /**
  * Order message tab. It uses the same layout and adapter type as the system message tab.
  */
@@ -51,9 +49,9 @@ public class OrderMessageFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        LinearLayoutManager llm = new LinearLayoutManager(mActivity);
+        LinearLayoutManager llm = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(llm);
-        adapter = new SysMessageAdapter(mActivity);
+        adapter = new SysMessageAdapter(activity);
         mRecyclerView.setAdapter(adapter);
         loadMessages();
     }

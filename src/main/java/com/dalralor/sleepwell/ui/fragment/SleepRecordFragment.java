@@ -29,9 +29,10 @@ import com.dalralor.sleepwell.utils.DeviceUtils;
 import com.dalralor.sleepwell.utils.DialogUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.dialog.OnBtnClickListener;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -56,7 +57,7 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
     @BindView(R.id.tv_lately_record)
     TextView tv_lately_record;
 
-    private b disposable;
+    private Disposable disposable;
 
     private String batchNo;
     private boolean isAgreePrivacy;
@@ -111,7 +112,7 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
      */
     private void loadSleepRecord() {
         // While logged out, no request is made and both panels keep their layout defaults.
-        if (!userManager.isLoggedIn()) {
+        if (!userManager.isLogin()) {
             return;
         }
         HttpClientManager.getInstance()
@@ -171,7 +172,7 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
     public void btnClick(View view) {
         // Every button needs login. Without it, a click only leads to the login page, first
         // through the privacy dialog if consent is not stored yet.
-        boolean isLogin = userManager.isLoggedIn();
+        boolean isLogin = userManager.isLogin();
         userManager.getBoolean("NO_DETECTION_REMINDER");
         isAgreePrivacy = userManager.getBoolean("isAgreePrivacyPolicy");
         // One Intent serves both the login paths and the questionnaire page; the dialog callback
@@ -231,8 +232,8 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
         // request.
         String remark = DeviceUtils.getBrand() + " " + DeviceUtils.getModel();
         // startDetection receives the grant result for storage and camera.
-        new com.c.a.b(activity)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        new RxPermissions(activity)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.CAMERA)
                 .subscribe(granted -> startDetection(remark, granted));
     }
@@ -243,7 +244,7 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
         if (granted) {
             HttpClientManager.getInstance()
                     .createCachedService(SleepWellApi.class)
-                    .initTape("1", remark, AppUtils.getAppId(context))
+                    .initTape("1", remark, AppUtils.getVersionName(context))
                     .compose(RxLifecycleHelper.bindLifecycle(activity))
                     .subscribe(new GenericObserver<String>(activity, "") {
 

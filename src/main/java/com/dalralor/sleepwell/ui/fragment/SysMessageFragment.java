@@ -17,7 +17,11 @@ import com.dalralor.sleepwell.net.ApiClient;
 import com.dalralor.sleepwell.net.RxTransformers;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
+import com.dalralor.sleepwell.utils.LogUtils;
+import com.dalralor.sleepwell.utils.StringUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,15 +30,7 @@ import api.ApiService;
 
 import observer.ResponseObserver;
 
-import event.Event;
-import event.EventBus;
-
-import base.BaseFragment;
-
-import util.LogUtil;
-import util.StringUtils;
-
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * System message tab. The list reloads when the view is built, when the tab is shown again, after
@@ -52,7 +48,7 @@ public class SysMessageFragment extends BaseFragment {
 
     private List<NewsEntity> messages = new ArrayList<>();
 
-    private SubscriptionHandle eventSub;
+    private Disposable eventSub;
 
     @Override
     public int getLayoutId() {
@@ -67,8 +63,8 @@ public class SysMessageFragment extends BaseFragment {
     private void refreshMessages() {
         ApiClient.getInstance().getService(ApiService.class)
                 .getNewsList("2")
-                .compose(RxTransformers.applySchedulers(mContext))
-                .subscribe(new ResponseObserver<NewsData>(mActivity) {
+                .compose(RxTransformers.applySchedulers(context))
+                .subscribe(new ResponseObserver<NewsData>(activity) {
                     @Override
                     public void onSuccess(NewsData newsData) {
                         if (newsData == null) {
@@ -94,16 +90,16 @@ public class SysMessageFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        ImmersionBar.setTitleBar(mActivity, lv_head);
+        ImmersionBar.setTitleBar(activity, lv_head);
         // The cast holds only while lv_content sits in a LinearLayout.
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) lv_content.getLayoutParams();
         // lv_head is fitted below the status bar, and lv_content gets a bottom margin of the same
         // height.
-        contentLayoutParams.bottomMargin = ImmersionBar.getStatusBarHeight(mActivity);
+        contentLayoutParams.bottomMargin = ImmersionBar.getStatusBarHeight(activity);
         lv_content.setLayoutParams(contentLayoutParams);
-        LinearLayoutManager llm = new LinearLayoutManager(mActivity);
+        LinearLayoutManager llm = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(llm);
-        adapter = new SysMessageAdapter(mActivity);
+        adapter = new SysMessageAdapter(activity);
 
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             NewsEntity newsEntity = (NewsEntity) adapter1.getData().get(position);
@@ -112,10 +108,10 @@ public class SysMessageFragment extends BaseFragment {
             }
             // Entries with an empty link do nothing when tapped.
             if (StringUtils.isNotEmpty(newsEntity.getLinkUrl())) {
-                Intent intent = new Intent(mContext, SleepWellWebviewActivity.class);
+                Intent intent = new Intent(context, SleepWellWebviewActivity.class);
                 // base address without the trailing slash
                 String url = "https://service-host.example/".substring(0, 28);
-                LogUtil.log("url:" + url + newsEntity.getLinkUrl());
+                LogUtils.d("url:" + url + newsEntity.getLinkUrl());
                 intent.putExtra("url", url + newsEntity.getLinkUrl());
                 // Request code 3021 is matched in onActivityResult, which reloads the list on
                 // return.
@@ -134,7 +130,7 @@ public class SysMessageFragment extends BaseFragment {
 
     private void handleEvent(Event event) throws Exception {
         if (event.getCode() == 10018) {
-            LogUtil.log("有消息更新了，去刷新消息");
+            LogUtils.d("有消息更新了，去刷新消息");
             refreshMessages();
         }
     }
@@ -151,8 +147,8 @@ public class SysMessageFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregistering is skipped when the bus reports no observers.
-        if (EventBus.getInstance().hasObservers()) {
-            EventBus.getInstance().unregister(eventSub);
+        if (EventBus.getInstance().isRegistered()) {
+            EventBus.getInstance().unsubscribe(eventSub);
         }
     }
 

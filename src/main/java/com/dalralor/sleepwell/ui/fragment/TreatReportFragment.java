@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -24,6 +26,8 @@ import com.dalralor.sleepwell.net.ApiClient;
 import com.dalralor.sleepwell.net.RxTransformers;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
+import com.dalralor.sleepwell.utils.StringUtils;
+import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.AnnulusCustomizeView;
 
 import api.ApiService;
@@ -33,10 +37,6 @@ import observer.ResponseObserver;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import res.ColorUtils;
-import base.BaseFragment;
-import util.StringUtils;
-import util.ToastUtils;
 
 /**
  * Hosts the latest treatment report. The empty panel shows when the server has no report; the
@@ -88,12 +88,12 @@ public class TreatReportFragment extends BaseFragment {
         jsonRequestParameter.setTargetDate(targetDate);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequestParameter.toJson());
         ApiClient.getInstance().create(ApiService.class).getReportUrl(body)
-                .compose(RxTransformers.applySchedulers(mLifecycleProvider))
-                .subscribe(new ResponseObserver<UrlEntity>(mLifecycleProvider, "") {
+                .compose(RxTransformers.applySchedulers(activity))
+                .subscribe(new ResponseObserver<UrlEntity>(activity, "") {
                     @Override
                     public void onSuccess(UrlEntity data) {
                         //开启webview
-                        Intent intent = new Intent(mContext, SleepWellWebviewActivity.class);
+                        Intent intent = new Intent(context, SleepWellWebviewActivity.class);
                         intent.putExtra("url", data.getUrl());
                         // An empty title is passed; the webview activity receives no heading text
                         // from here.
@@ -103,7 +103,7 @@ public class TreatReportFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(ResponeThrowable e) {
-                        ToastUtils.showToast(mContext, e.getErrorMsg());
+                        ToastUtils.showToast(context, e.getErrorMsg());
                     }
                 });
     }
@@ -115,8 +115,8 @@ public class TreatReportFragment extends BaseFragment {
 
     private void loadLatestReport() {
         ApiClient.getInstance().create(ApiService.class).getLatestTreatReport()
-                .compose(RxTransformers.applySchedulers(mContext))
-                .subscribe(new ResponseObserver<TreatReportEntity>(mLifecycleProvider) {
+                .compose(RxTransformers.applySchedulers(context))
+                .subscribe(new ResponseObserver<TreatReportEntity>(activity) {
                     @Override
                     public void onSuccess(TreatReportEntity data) {
                         // A successful response with no body means there is no report. Only the
@@ -134,7 +134,7 @@ public class TreatReportFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(ResponeThrowable e) {
-                        ToastUtils.showToast(mContext, e.getErrorMsg());
+                        ToastUtils.showToast(context, e.getErrorMsg());
                     }
                 });
     }
@@ -161,12 +161,12 @@ public class TreatReportFragment extends BaseFragment {
                 ColorStateList backgroundColor;
                 // A level of 4 or more uses tab_selectColor; anything below uses progressbar_read.
                 if (progress >= 4) {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.progressbar_read));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 }
                 progressBar1.setProgressTintList(backgroundColor);
-                progressBar1.setProgressBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.white)));
+                progressBar1.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 // Progress is set before the max. setMax then clamps progress down to the new max,
                 // so a level of 10 draws as a full 8 of 8.
                 progressBar1.setProgress(progress);
@@ -181,14 +181,14 @@ public class TreatReportFragment extends BaseFragment {
                 // Three bands: below 15 uses tab_selectColor, 15 to 29 uses progressbar_yellow,
                 // and 30 or more uses progressbar_read. A level of 50 is clamped to the max of 45.
                 if (progress < 15) {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else if (progress >= 30) {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.progressbar_read));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.progressbar_yellow));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
                 }
                 progressBar2.setProgressTintList(backgroundColor);
-                progressBar2.setProgressBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.white)));
+                progressBar2.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 progressBar2.setProgress(progress);
                 progressBar2.setMax(45);
             }
@@ -200,14 +200,14 @@ public class TreatReportFragment extends BaseFragment {
                 // Three bands: 60 or less down to 45 uses progressbar_yellow, above 60 uses
                 // progressbar_read, and below 45 uses tab_selectColor.
                 if (progress > 60) {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.progressbar_read));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 } else if (progress < 45) {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.progressbar_yellow));
+                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
                 }
                 progressBar3.setProgressTintList(backgroundColor);
-                progressBar3.setProgressBackgroundTintList(ColorStateList.valueOf(ColorUtils.getColor(mContext, R.color.white)));
+                progressBar3.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 progressBar3.setProgress(progress);
                 progressBar3.setMax(100);
             }
@@ -235,7 +235,7 @@ public class TreatReportFragment extends BaseFragment {
                 super.updateDrawState(ds);
                 // The span is used only for colour, so the default link underline is removed.
                 ds.setUnderlineText(false);    //去掉下划线
-                ds.setColor(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                ds.setColor(ContextCompat.getColor(context, R.color.tab_selectColor));
             }
         };
         // The end index 5 is the length of the label "使用时长：". If the label text changes, this
@@ -245,7 +245,7 @@ public class TreatReportFragment extends BaseFragment {
         // A ClickableSpan only receives touches under LinkMovementMethod; the highlight colour
         // sets what shows while it is pressed.
         tv_sysc.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_sysc.setHighlightColor(ColorUtils.getColor(mContext, R.color.main_all_alpha));
+        tv_sysc.setHighlightColor(ContextCompat.getColor(context, R.color.main_all_alpha));
 
 
         SpannableStringBuilder textBuilder2 = new SpannableStringBuilder("AHI：5-15；" + ahiDesc);
@@ -260,7 +260,7 @@ public class TreatReportFragment extends BaseFragment {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);    //去掉下划线
-                ds.setColor(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                ds.setColor(ContextCompat.getColor(context, R.color.tab_selectColor));
             }
         };
         // The end index 4 covers only "AHI：". The "5-15；" text that follows is left in the normal
@@ -268,7 +268,7 @@ public class TreatReportFragment extends BaseFragment {
         textBuilder2.setSpan(clickableSpan2, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_ahi.setText(textBuilder2);
         tv_ahi.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_ahi.setHighlightColor(ColorUtils.getColor(mContext, R.color.main_all_alpha));
+        tv_ahi.setHighlightColor(ContextCompat.getColor(context, R.color.main_all_alpha));
 
 
         SpannableStringBuilder textBuilder3 = new SpannableStringBuilder("漏气量：" + leakVolumeDesc);
@@ -283,14 +283,14 @@ public class TreatReportFragment extends BaseFragment {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);    //去掉下划线
-                ds.setColor(ColorUtils.getColor(mContext, R.color.tab_selectColor));
+                ds.setColor(ContextCompat.getColor(context, R.color.tab_selectColor));
             }
         };
         // The end index 4 is the length of "漏气量：".
         textBuilder3.setSpan(clickableSpan3, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_lql.setText(textBuilder3);
         tv_lql.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_lql.setHighlightColor(ColorUtils.getColor(mContext, R.color.main_all_alpha));
+        tv_lql.setHighlightColor(ContextCompat.getColor(context, R.color.main_all_alpha));
     }
 
     @Override

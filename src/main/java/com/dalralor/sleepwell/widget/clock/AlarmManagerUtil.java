@@ -31,7 +31,7 @@ public class AlarmManagerUtil {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending broadcast with the same request code,
 		// so reusing an id replaces that alarm.
-		PendingIntent sender = PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long intervalMillis = intent.getLongExtra("intervalMillis", 0);
 		// Nothing is scheduled below API 19.
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -46,10 +46,11 @@ public class AlarmManagerUtil {
 	 */
 	public static void cancelAlarm(Context context, String ACTION, int requestCode) {
 		// 和设置闹钟的intent要一样
-		Intent intent = new Intent(ACTION);
+		Intent intent = new Intent(context, LoongggAlarmReceiver.class);
+		intent.setAction(ACTION);
 		// requestCode must be the id the alarm was set with, or this refers to a different pending
 		// broadcast.
-		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender);
 	}
@@ -93,7 +94,7 @@ public class AlarmManagerUtil {
 		intent.putExtra("soundOrVibrator", isOn);
 		// Request code is the alarm id, so each alarm item keeps its own pending broadcast and
 		// cancelAlarm can reach it by id.
-		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (Build.VERSION.SDK_INT >= 19) {
 			// On API 19+ intervalMillis is passed as the delivery window length, so it fires once
 			// within that window.

@@ -10,20 +10,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.AdsEntity;
+import com.dalralor.sleepwell.utils.StringUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
-
-import imagerequest.ImageLoadListener;
-import imagerequest.ImageRequestOptions;
-
-import imagetarget.ImageLoadTarget;
-
-import utils.StringUtils;
-
-import imageloader.ImageLoader;
 
 /**
  * Ad popup built from one AdsEntity. Each button and the close icon notify the optional listener,
@@ -68,17 +64,17 @@ public class AdsDialog extends BaseDialog<AdsDialog> {
         if (entity == null) {
             return;
         }
-        ImageRequestOptions options = new ImageRequestOptions();
+        RequestOptions options = new RequestOptions();
         // Width is left unconstrained (Integer.MIN_VALUE). Height takes rl_content's current
         // height, which is 0 if it has not been laid out yet.
         options.override(Integer.MIN_VALUE, rl_content.getHeight());
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .load(entity.getImgPath())
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e,
                                                 Object model,
-                                                ImageLoadTarget<Drawable> target,
+                                                Target<Drawable> target,
                                                 boolean isFirstResource) {
                         // Returning false does not consume the failure, so the target's default
                         // handling still runs.
@@ -88,7 +84,7 @@ public class AdsDialog extends BaseDialog<AdsDialog> {
                     @Override
                     public boolean onResourceReady(Drawable resource,
                                                    Object model,
-                                                   ImageLoadTarget<Drawable> target,
+                                                   Target<Drawable> target,
                                                    DataSource dataSource,
                                                    boolean isFirstResource) {
                         // stretch the background once the image is loaded

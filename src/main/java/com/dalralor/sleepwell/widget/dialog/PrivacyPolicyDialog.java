@@ -2,7 +2,7 @@ package com.dalralor.sleepwell.widget.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -16,13 +16,13 @@ import butterknife.ButterKnife;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
-import com.flyco.dialog.b.a.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * 隐私政策
  */
 
-public class PrivacyPolicyDialog extends a_2<PrivacyPolicyDialog> {
+public class PrivacyPolicyDialog extends BaseDialog<PrivacyPolicyDialog> {
     @BindView(R.id.tv_dialogContent)
     TextView tv_dialogContent;
     @BindView(R.id.tv_cancel)

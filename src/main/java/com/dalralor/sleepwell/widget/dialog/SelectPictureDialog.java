@@ -8,12 +8,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dalralor.sleepwell.R;
-import com.flyco.dialog.b.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Picture source chooser. Clicks don't dismiss it, so the listener must close it.
  */
-public class SelectPictureDialog extends b<SelectPictureDialog> {
+public class SelectPictureDialog extends BottomBaseDialog<SelectPictureDialog> {
     private OnBtnClickListener listener;
     @BindView(R.id.img_pick_photo)
     ImageView img_pick_photo;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.adapter.SignDayAdapter;
 import com.dalralor.sleepwell.model.BaseResponse;
@@ -120,9 +120,9 @@ public class SignDialog extends BaseDialog<SignDialog> {
         rvDays.setLayoutManager(layoutManager);
         adapter = new SignDayAdapter(mContext);
         // the seventh day takes two columns
-        adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
+        adapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
                 // Position 6 is the seventh item. With seven items, row one holds 4 days and row
                 // two 1+1+2 = 4 columns.
                 if (position == 6){

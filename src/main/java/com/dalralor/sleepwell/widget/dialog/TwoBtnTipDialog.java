@@ -9,13 +9,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dalralor.sleepwell.R;
-import com.flyco.dialog.b.a.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * Message with cancel and confirm buttons. Null or empty texts keep the text from
  * layout_two_btn_tip_dialog.
  */
-public class TwoBtnTipDialog extends a_2<TwoBtnTipDialog> {
+public class TwoBtnTipDialog extends BaseDialog<TwoBtnTipDialog> {
     @BindView(R.id.tv_dialogContent)
     TextView tv_dialogContent;
     @BindView(R.id.tv_cancel)

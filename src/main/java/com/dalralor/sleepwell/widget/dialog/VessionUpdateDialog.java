@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.utils.StringUtils;
-import com.flyco.dialog.b.a.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * Update prompt; with a forced update the cancel icon is hidden, leaving only the update button.
  */
-public class VessionUpdateDialog extends a_2<VessionUpdateDialog> {
+public class VessionUpdateDialog extends BaseDialog<VessionUpdateDialog> {
 
     private final boolean isForceUpdate;
     private final String updateMsg;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.utils.AppUtils;
-import com.dalralor.sleepwell.utils.ScreenUtil;
+import com.dalralor.sleepwell.utils.ScreenUtils;
 
 /**
  * Builds a vertical guide: text bubble, connector line, then dismiss button, stacked top to bottom
@@ -55,7 +55,7 @@ public class SleepMonitorComponent {
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int screenWidth = ScreenUtil.getScreenWidth(mContext);
+        int screenWidth = ScreenUtils.getScreenWidth(mContext);
         int width = AppUtils.dp2px(mContext, 110);
         // Equal side margins centre the button. For example, if dp2px returns 330 on a
         // 1080-px-wide screen, each margin is (1080 - 330) / 2 = 375.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.utils.AppUtils;
-import com.dalralor.sleepwell.utils.ScreenUtil;
+import com.dalralor.sleepwell.utils.ScreenUtils;
 
 /**
  * Same layout as SleepMonitorComponent with different guide text: bubble, line and dismiss button,
@@ -55,7 +55,7 @@ public class SleepQuestionComponent {
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int screenWidth = ScreenUtil.getScreenWidth(mContext);
+        int screenWidth = ScreenUtils.getScreenWidth(mContext);
         int width = AppUtils.dp2px(mContext, 110);
         // Equal left and right margins centre the button. For example, if dp2px returns 330 on a
         // 1080-px screen, margin = (1080 - 330) / 2 = 375.

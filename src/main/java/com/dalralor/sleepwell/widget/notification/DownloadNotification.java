@@ -3,11 +3,11 @@ package com.dalralor.sleepwell.widget.notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.dalralor.sleepwell.R;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
-import com.liulishuo.filedownloader.g.c;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 /**
  * Download Service A layer encapsulation at the notification
@@ -31,7 +31,7 @@ public class DownloadNotification extends BaseNotificationItem {
       notificationManager.createNotificationChannel(channel);
     }
     // The channel id must match the one registered above.
-    builder = new NotificationCompat.Builder(c.a(),"DOWNLOAD_NOTIFY_ID");
+    builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(),"DOWNLOAD_NOTIFY_ID");
     //触发系统默认的效果
     builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
         //禁止滑动删除

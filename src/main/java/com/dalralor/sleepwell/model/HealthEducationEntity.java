@@ -1,0 +1,7 @@
+package com.dalralor.sleepwell.model;
+
+/**
+ * 健康宣教文章（HealthEducationData 的列表元素）
+ */
+public class HealthEducationEntity {
+}
