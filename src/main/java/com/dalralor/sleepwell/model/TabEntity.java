@@ -10,6 +10,13 @@ public class TabEntity implements CustomTabEntity {
     private final int selectedIcon;
     private final int unSelectedIcon;
 
+    /**
+     * 只有标题、没有图标的一项
+     */
+    public TabEntity(String title) {
+        this(title, 0, 0);
+    }
+
     public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
         this.title = title;
         this.selectedIcon = selectedIcon;

@@ -1,6 +1,7 @@
 package com.dalralor.sleepwell.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -8,6 +9,8 @@ import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 文件相关
@@ -264,5 +267,23 @@ public class FileUtils {
             canDel = file.delete();
         }
         return canDel;
+    }
+
+    /**
+     * 临时文件夹（见 getTempDir）中名为 name 的文件
+     */
+    public static File getFile(Context context, String dir, String name) {
+        return new File(getTempDir(context, dir), name);
+    }
+
+    /**
+     * 把图片以 JPEG 保存到文件
+     */
+    public static void saveBitmap(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

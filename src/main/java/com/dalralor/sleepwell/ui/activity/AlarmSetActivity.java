@@ -164,7 +164,7 @@ public class AlarmSetActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ResponeThrowable throwable) {
+                    public void onFailure(ResponeThrowable throwable) {
                         ToastUtils.showToast(AlarmSetActivity.this.context, throwable.getErrorMsg());
                         // If the switch was on, unchecking it fires the listener, which calls
                         // saveSettings(false).

@@ -143,7 +143,7 @@ public class CancelAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ResponeThrowable throwable) {
+                    public void onFailure(ResponeThrowable throwable) {
                         MProgressDialog.dismissProgress();
                         ToastUtils.showToast(CancelAccountActivity.this.context, throwable.getErrorMsg());
                     }
@@ -172,7 +172,7 @@ public class CancelAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ResponeThrowable throwable) {
+                    public void onFailure(ResponeThrowable throwable) {
                         ToastUtils.showToast(CancelAccountActivity.this.context, throwable.getErrorMsg());
                     }
                 });

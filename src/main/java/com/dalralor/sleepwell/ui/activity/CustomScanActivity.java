@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.UrlEntity;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.google.zxing.Result;
 import com.king.camera.scan.AnalyzeResult;
@@ -19,8 +21,6 @@ import com.king.zxing.BarcodeCameraScanActivity;
 import com.king.zxing.DecodeConfig;
 import com.king.zxing.analyze.MultiFormatAnalyzer;
 
-import h4.ApiService;
-import m4.ResponseObserver;
 import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
 
@@ -90,11 +90,11 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
         jsonRequestParameter.setContent(content);
         // The scanned text goes in as the content field of a JSON body.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequestParameter.toJson());
-        ApiClient.getInstance()
-                .create(ApiService.class)
-                .postScanUrl(body)
-                .compose(RxTransformers.bindTo(this))
-                .subscribe(new ResponseObserver<UrlEntity>(this, "") {
+        HttpClientManager.getInstance()
+                .createCachedService(SleepWellApi.class)
+                .queryScanUrl(body)
+                .compose(RxLifecycleHelper.bindLifecycle(this))
+                .subscribe(new GenericObserver<UrlEntity>(this, "") {
                     @Override
                     public void onSuccess(UrlEntity t) {
                         Intent intent = new Intent(CustomScanActivity.this, SleepWellWebviewActivity.class);

@@ -8,16 +8,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.net.http.client.HttpManager;
-import app.net.http.client.RxHelper;
-import app.net.http.client.observer.BaseObserver;
-import app.net.http.client.service.ApiService;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BaseResponse;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.ResponseObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AnalyticsUtils;
 import com.dalralor.sleepwell.utils.InputMethodHelper;
@@ -110,10 +109,10 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Inp
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParams.toString());
 
-        HttpManager.getInstance().create(ApiService.class)
-                .updateUserInfo(body)
-                .compose(RxHelper.applySchedulers(this))
-                .subscribe(new BaseObserver<BaseResponse>(this, "") {
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
+                .saveMaterial(body)
+                .compose(RxLifecycleHelper.bindLifecycle(this))
+                .subscribe(new ResponseObserver(this, "") {
                     @Override
                     public void onFailure(ResponeThrowable throwable) {
                         ToastUtils.show(context, throwable.getErrorMsg());

@@ -13,11 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.core.net.ApiClient;
-import base.app.core.net.RxHelper;
-import base.app.core.net.api.ApiService;
-import base.app.core.net.observer.DataObserver;
-import base.app.core.net.observer.ResponseObserver;
 import base.channel.source.reader.ChannelReader;
 
 import butterknife.BindView;
@@ -29,6 +24,11 @@ import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.RSAEncryptRequestParameter;
 import com.dalralor.sleepwell.model.TokenEntity;
 import com.dalralor.sleepwell.model.UserInfo;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
+import com.dalralor.sleepwell.net.callback.ResponseObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.DeviceUtils;
@@ -119,7 +119,7 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
         // String concatenation turns a null systemVersion into "android null".
         parameter.setOsVersion("android " + systemVersion);
         LogUtils.d("json:" + parameter.toString());
-        ApiClient.getInstance().create(ApiService.class).login(parameter.toString()).flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse<UserInfo>>>() {
+        HttpClientManager.getInstance().createService(SleepWellApi.class).login(parameter.toString()).flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse<UserInfo>>>() {
             @Override
             public ObservableSource<BaseResponse<UserInfo>> apply(BaseResponse<TokenEntity> basepResp) throws Exception {
                 // On failure, the login response's code and message are copied into a
@@ -136,12 +136,12 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
                 // The token is stored before createAuthorized is called. Keep this order if the
                 // authorized client reads the stored token.
                 sessionManager.saveToken(tokenEntity);
-                return ApiClient.getInstance().createAuthorized(ApiService.class).getUserInfo();
+                return HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getUserInfo();
             }
-        }).compose(RxHelper.applySchedulers(this)).subscribe(new DataObserver<UserInfo>(this) {
+        }).compose(RxLifecycleHelper.bindLifecycle(this)).subscribe(new GenericObserver<UserInfo>(this) {
 
             @Override
-            public void onError(ResponeThrowable e) {
+            public void onFailure(ResponeThrowable e) {
                 MProgressDialog.dismissProgress();
                 ToastUtils.show(context, e.getErrorMsg());
             }
@@ -172,7 +172,7 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
      */
     private void sendCode(final String username) {
         MProgressDialog.showProgress(this, "");
-        ApiClient.getInstance().create(ApiService.class).getToken()
+        HttpClientManager.getInstance().createService(SleepWellApi.class).generateToken()
                 .flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse>>() {
                     @Override
                     public ObservableSource<BaseResponse> apply(BaseResponse<TokenEntity> basepResp) throws Exception {
@@ -183,12 +183,12 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
                         RSAEncryptRequestParameter parameter = new RSAEncryptRequestParameter();
                         parameter.setUsername(username);
                         parameter.setToken(entity.getToken());
-                        return ApiClient.getInstance().create(ApiService.class).sendCode(parameter.toString());
+                        return HttpClientManager.getInstance().createService(SleepWellApi.class).sendSms(parameter.toString());
                     }
                 })
-                .compose(RxHelper.applySchedulers(this)).subscribe(new ResponseObserver(this) {
+                .compose(RxLifecycleHelper.bindLifecycle(this)).subscribe(new ResponseObserver(this) {
                     @Override
-                    public void onError(ResponeThrowable e) {
+                    public void onFailure(ResponeThrowable e) {
                         MProgressDialog.dismissProgress();
                         ToastUtils.show(context, e.getErrorMsg());
                     }

@@ -5,11 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.app.core.net.ApiClient;
-import base.app.core.net.RxHelper;
-import base.app.core.net.api.ApiService;
-import base.app.core.net.observer.ResultObserver;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -21,6 +16,10 @@ import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.EvaluateEntity;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.PicEntity;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.FileUtils;
@@ -61,7 +60,7 @@ public class PhotoConfirmActivity extends BaseActivity {
         File file = new File(path);
         // The whole file is sent as the request body, labelled multipart/form-data.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        ApiClient.getInstance().createAuthorized(ApiService.class).uploadPic(requestBody)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class).uploadPic(requestBody)
                 .flatMap(new Function<BaseResponse<PicEntity>, ObservableSource<BaseResponse<EvaluateEntity>>>() {
                     @Override
                     public ObservableSource<BaseResponse<EvaluateEntity>> apply(BaseResponse<PicEntity> picEntity) throws Exception {
@@ -75,12 +74,12 @@ public class PhotoConfirmActivity extends BaseActivity {
                         JsonRequestParameter parameter = new JsonRequestParameter();
                         parameter.setImgUrl(entity.getFileUrl());
                         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), parameter.toJson());
-                        return ApiClient.getInstance().createAuthorized(ApiService.class).evaluatePhoto(jsonBody);
+                        return HttpClientManager.getInstance().createCachedService(SleepWellApi.class).evaluatePhoto(jsonBody);
                     }
                 })
-                .compose(RxHelper.applySchedulers(this)).subscribe(new ResultObserver<EvaluateEntity>(this) {
+                .compose(RxLifecycleHelper.bindLifecycle(this)).subscribe(new GenericObserver<EvaluateEntity>(this) {
             @Override
-            public void onError(ResponeThrowable e, EvaluateEntity result) {
+            public void onFailure(ResponeThrowable e) {
                 MProgressDialog.dismissProgress();
                 ToastUtils.show(context, e.getErrorMsg());
             }

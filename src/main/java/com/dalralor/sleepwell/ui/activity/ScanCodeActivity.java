@@ -5,11 +5,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 
-import lib.app.core.network.ApiClient;
-import lib.app.core.network.RxSchedulers;
-import lib.app.core.network.api.ApiService;
-import lib.app.core.network.observer.DataObserver;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -19,6 +14,10 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.UrlEntity;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
@@ -141,10 +140,10 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         JsonRequestParameter requestParameter = new JsonRequestParameter();
         requestParameter.setContent(content);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestParameter.toJson());
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .queryScanUrl(requestBody)
-                .compose(RxSchedulers.applySchedulers(this))
-                .subscribe(new DataObserver<UrlEntity>(this, "") {
+                .compose(RxLifecycleHelper.bindLifecycle(this))
+                .subscribe(new GenericObserver<UrlEntity>(this, "") {
                     @Override
                     public void onFailure(ResponeThrowable ex) {
                         ToastUtils.show(context, ex.getErrorMsg());

@@ -33,7 +33,7 @@ import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.TitleView;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 加载自定义html页面
@@ -113,8 +113,6 @@ public class SleepWellWebviewActivity extends BaseActivity {
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //设置缓存模式，不使用缓存
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        //启用应用缓存
-        ws.setAppCacheEnabled(true);
 
         id_web_view.setWebViewClient(new WebPageClient());
         CustomWebChromeClient chromeClient = new CustomWebChromeClient(this);
@@ -233,7 +231,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
             jsCallback = handler;
             try {
                 if (sessionManager.isLogin()) {
-                    String access_token = sessionManager.getString("access_token");
+                    String access_token = sessionManager.getSecureString("access_token");
                     String expires_in = sessionManager.getString("expires_in");
                     long currentTime = System.currentTimeMillis();
                     long startTime = sessionManager.getTokenTime();
@@ -247,7 +245,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
                         handler.complete(gson.toJson(htmlInfo));
                     } else {
                         // 已过期,调用接口刷新token
-                        String refresh_token = sessionManager.getString("refresh_token");
+                        String refresh_token = sessionManager.getSecureString("refresh_token");
                         fetchAccessToken(refresh_token, handler);
                     }
                 } else {
@@ -264,7 +262,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
         public void refreshToken(Object msg, CompletionHandler<String> handler) {
             LogUtils.d("刷新token");
             jsCallback = handler;
-            String refresh_token = sessionManager.getString("refresh_token");
+            String refresh_token = sessionManager.getSecureString("refresh_token");
             fetchAccessToken(refresh_token, jsCallback);
         }
 
@@ -332,7 +330,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
                     public void onSuccess(UserData userData) {
                         if (userData.getTokenInfo() != null) {
                             String access_token = userData.getTokenInfo().getAccess_token();
-                            sessionManager.saveTokenInfo(userData.getTokenInfo());
+                            sessionManager.saveToken(userData.getTokenInfo());
                             ParameterToHtmlInfo htmlInfo = new ParameterToHtmlInfo("200", "获取成功");
                             htmlInfo.setAccess_token(access_token);
                             handler.complete(gson.toJson(htmlInfo));

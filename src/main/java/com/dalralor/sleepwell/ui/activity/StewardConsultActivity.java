@@ -4,25 +4,19 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
-import lib.app.core.network.ApiClient;
-import lib.app.core.network.RxSchedulers;
-import lib.app.core.network.api.ApiService;
-import lib.app.core.network.observer.DataObserver;
-
 import butterknife.OnClick;
 
 import com.dalralor.sleepwell.R;
-import com.dalralor.sleepwell.model.BatchEntity;
-import com.dalralor.sleepwell.model.JsonRequestParameter;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.DeviceUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.gyf.immersionbar.ImmersionBar;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 类描述：私人睡眠管家
@@ -72,29 +66,24 @@ public class StewardConsultActivity extends BaseActivity {
      */
     private void handlePermissionResult(final String systemBrand, Boolean aBoolean) throws Exception {
         if (aBoolean) {
-            JsonRequestParameter requestParameter = new JsonRequestParameter();
-            requestParameter.setType("1");
-            requestParameter.setPhoneMode(systemBrand);
-            requestParameter.setAppVersion(AppUtils.getVersionName(context));
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestParameter.toJson());
-            ApiClient.getInstance().create(ApiService.class)
-                    .createMonitorBatch(requestBody)
-                    .compose(RxSchedulers.applySchedulers(this))
-                    .subscribe(new DataObserver<BatchEntity>(this, "") {
+            HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
+                    .initTape("1", systemBrand, AppUtils.getVersionName(context))
+                    .compose(RxLifecycleHelper.bindLifecycle(this))
+                    .subscribe(new GenericObserver<String>(this, "") {
                         @Override
                         public void onFailure(ResponeThrowable ex) {
                             ToastUtils.show(context, ex.getErrorMsg());
                         }
 
                         @Override
-                        public void onSuccess(BatchEntity batchEntity) {
+                        public void onSuccess(String batchNo) {
                             // A null body ends silently, with no toast and no navigation.
-                            if (batchEntity == null) {
+                            if (batchNo == null) {
                                 return;
                             }
                             Intent intent = new Intent(context, DetectionReminderActivity.class);
                             // The batch number is passed on in the "batchNo" extra.
-                            intent.putExtra("batchNo", batchEntity.getBatchNo());
+                            intent.putExtra("batchNo", batchNo);
                             startActivity(intent);
                         }
                     });

@@ -6,11 +6,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import lib.app.core.network.ApiClient;
-import lib.app.core.network.RxSchedulers;
-import lib.app.core.network.api.ApiService;
-import lib.app.core.network.observer.BaseResponseObserver;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -20,6 +15,10 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.adapter.SymptomAdapter;
 import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.SymptomEntity;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.ResponseObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AnalyticsUtils;
 import com.dalralor.sleepwell.utils.StringUtils;
@@ -126,17 +125,17 @@ public class SymptomListActivity extends BaseActivity {
             ex.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .saveQuestionnaire(requestBody)
-                .compose(RxSchedulers.applySchedulers(this))
-                .subscribe(new BaseResponseObserver(this, "") {
+                .compose(RxLifecycleHelper.bindLifecycle(this))
+                .subscribe(new ResponseObserver(this, "") {
                     @Override
-                    public void onError(ResponeThrowable ex) {
+                    public void onFailure(ResponeThrowable ex) {
                         ToastUtils.show(context, ex.getErrorMsg());
                     }
 
                     @Override
-                    public void onResponse(BaseResponse baseResponse) {
+                    public void onSuccess(BaseResponse baseResponse) {
                         ToastUtils.show(context, "保存成功");
                         // The cached value is exactly the submitted string, trailing comma
                         // included.

@@ -26,9 +26,11 @@ import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.EvaluateEntity;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.PicEntity;
-import com.dalralor.sleepwell.net.ApiClient;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
-import com.dalralor.sleepwell.net.RxTransformers;
 import com.dalralor.sleepwell.utils.DelayTimer;
 import com.dalralor.sleepwell.utils.FaceUtils;
 import com.dalralor.sleepwell.utils.FileUtils;
@@ -64,13 +66,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import observer.ResponseObserver;
-
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
-import api.ApiService;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -183,8 +181,8 @@ public class TakePhotoActivity extends BaseActivity {
 			parts.add(part1);
 		}
 
-		ApiClient.getInstance()
-			.create(ApiService.class)
+		HttpClientManager.getInstance()
+			.createCachedService(SleepWellApi.class)
 			.uploadFiles(parts)
 			.flatMap((Function<BaseResponse<PicEntity>, ObservableSource<BaseResponse<EvaluateEntity>>>) filesBaseResponse -> {
 				if (filesBaseResponse != null && filesBaseResponse.isSuccess()) {
@@ -211,9 +209,9 @@ public class TakePhotoActivity extends BaseActivity {
 						RequestBody requestBody = RequestBody.create(
 							MediaType.parse("application/json"),
 							jsonRequestParameter.toJson());
-						return ApiClient.getInstance()
-							.create(ApiService.class)
-							.evaluate(requestBody);
+						return HttpClientManager.getInstance()
+							.createCachedService(SleepWellApi.class)
+							.evaluatePhoto(requestBody);
 					} else {
 						BaseResponse<EvaluateEntity> evaluateBaseResponse = new BaseResponse<>();
 						evaluateBaseResponse.setCode(filesBaseResponse.getCode());
@@ -229,11 +227,11 @@ public class TakePhotoActivity extends BaseActivity {
 					return Observable.just(evaluateBaseResponse);
 				}
 			})
-			.compose(RxTransformers.bindLifecycle(this))
-			.subscribe(new ResponseObserver<EvaluateEntity>(TakePhotoActivity.this) {
+			.compose(RxLifecycleHelper.bindLifecycle(this))
+			.subscribe(new GenericObserver<EvaluateEntity>(TakePhotoActivity.this) {
 				@SuppressLint("SetTextI18n")
 				@Override
-				public void onFailure(ResponeThrowable e, EvaluateEntity model) {
+				public void onFailure(ResponeThrowable e) {
 					ToastUtils.show(context, e.getErrorMsg());
 					lv_progress.setVisibility(View.GONE);
 					iv_face.setVisibility(View.GONE);

@@ -10,8 +10,10 @@ import butterknife.BindView;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.BindStatusEntity;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
@@ -19,10 +21,6 @@ import com.dalralor.sleepwell.utils.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.disposables.Disposable;
-
-import observer.ResponseObserver;
-
-import api.ApiService;
 /**
  * Hosts in R.id.content the child fragment that matches the device's bind status. It reloads that
  * status on a bind event, when the fragment is shown again and on resume.
@@ -67,9 +65,9 @@ public class DeviceCenterFragment extends BaseFragment {
      * 获取绑定状态
      */
     private void loadBandStatus() {
-        ApiClient.getInstance().create(ApiService.class).getBindStatus()
-                .compose(RxTransformers.applySchedulers(context))
-                .subscribe(new ResponseObserver<BindStatusEntity>(activity) {
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getBindStatus()
+                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .subscribe(new GenericObserver<BindStatusEntity>(activity) {
                     @Override
                     public void onSuccess(BindStatusEntity data) {
                         // A new transaction is begun for every response, because a committed

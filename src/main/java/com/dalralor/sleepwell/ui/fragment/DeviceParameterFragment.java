@@ -9,13 +9,11 @@ import butterknife.BindView;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.DeviceParameterEntity;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
-
-import h4.ApiService;
-
-import m4.ResponseObserver;
 
 import com.dalralor.sleepwell.utils.ToastUtils;
 
@@ -156,10 +154,10 @@ public class DeviceParameterFragment extends BaseFragment {
     private void loadDeviceParameters() {
         // The loading transformer is composed before subscribe so that it wraps this whole
         // request.
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .getDeviceParameters()
-                .compose(RxTransformers.applyLoading(context))
-                .subscribe(new ResponseObserver<DeviceParameterEntity>(activity) {
+                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .subscribe(new GenericObserver<DeviceParameterEntity>(activity, "") {
                     @Override
                     public void onSuccess(DeviceParameterEntity deviceParameterEntity) {
                         // A null body leaves every view as it was, including the mode text.

@@ -13,8 +13,10 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.adapter.SysMessageAdapter;
 import com.dalralor.sleepwell.model.NewsEntity;
 import com.dalralor.sleepwell.model.data.NewsData;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
 import com.dalralor.sleepwell.event.Event;
@@ -25,10 +27,6 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import api.ApiService;
-
-import observer.ResponseObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -61,10 +59,10 @@ public class SysMessageFragment extends BaseFragment {
      * list on screen. adapter must already exist.
      */
     private void refreshMessages() {
-        ApiClient.getInstance().getService(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .getNewsList("2")
-                .compose(RxTransformers.applySchedulers(context))
-                .subscribe(new ResponseObserver<NewsData>(activity) {
+                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .subscribe(new GenericObserver<NewsData>(activity) {
                     @Override
                     public void onSuccess(NewsData newsData) {
                         if (newsData == null) {

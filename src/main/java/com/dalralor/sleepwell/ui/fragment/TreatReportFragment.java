@@ -22,17 +22,15 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.TreatReportEntity;
 import com.dalralor.sleepwell.model.UrlEntity;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
 import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.dalralor.sleepwell.widget.AnnulusCustomizeView;
-
-import api.ApiService;
-
-import observer.ResponseObserver;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -87,9 +85,9 @@ public class TreatReportFragment extends BaseFragment {
         JsonRequestParameter jsonRequestParameter = new JsonRequestParameter();
         jsonRequestParameter.setTargetDate(targetDate);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequestParameter.toJson());
-        ApiClient.getInstance().create(ApiService.class).getReportUrl(body)
-                .compose(RxTransformers.applySchedulers(activity))
-                .subscribe(new ResponseObserver<UrlEntity>(activity, "") {
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getReportUrl(body)
+                .compose(RxLifecycleHelper.bindLifecycle(activity))
+                .subscribe(new GenericObserver<UrlEntity>(activity, "") {
                     @Override
                     public void onSuccess(UrlEntity data) {
                         //开启webview
@@ -114,9 +112,9 @@ public class TreatReportFragment extends BaseFragment {
     }
 
     private void loadLatestReport() {
-        ApiClient.getInstance().create(ApiService.class).getLatestTreatReport()
-                .compose(RxTransformers.applySchedulers(context))
-                .subscribe(new ResponseObserver<TreatReportEntity>(activity) {
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getLatestTreatReport()
+                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .subscribe(new GenericObserver<TreatReportEntity>(activity) {
                     @Override
                     public void onSuccess(TreatReportEntity data) {
                         // A successful response with no body means there is no report. Only the

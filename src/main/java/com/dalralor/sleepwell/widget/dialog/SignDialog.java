@@ -18,27 +18,21 @@ import com.dalralor.sleepwell.model.BaseResponse;
 import com.dalralor.sleepwell.model.GoldCoinEntity;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
 import com.dalralor.sleepwell.model.SignEntity;
-import com.dalralor.sleepwell.net.ApiClient;
-import com.dalralor.sleepwell.net.RxTransformers;
+import com.dalralor.sleepwell.event.Event;
+import com.dalralor.sleepwell.event.EventBus;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.RxLifecycleHelper;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.net.callback.GenericObserver;
+import com.dalralor.sleepwell.net.callback.ResponseObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
+import com.dalralor.sleepwell.utils.ToastUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
-
-import api.ApiService;
 
 import java.util.List;
 
-import observer.LoadingSubscriber;
-
-import observer.ResponseObserver;
-
-import event.Event;
-
-import event.EventBus;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import utils.ToastUtils;
 
 /**
  * Check-in dialog. It shows the gold total and a seven-day grid, and posts a check-in when
@@ -143,10 +137,10 @@ public class SignDialog extends BaseDialog<SignDialog> {
         jsonParam.setWeekSignCount(weekSignCount);
         String json = jsonParam.toJson();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .sign(requestBody)
-                .compose(RxTransformers.transform(mContext))
-                .subscribe(new LoadingSubscriber(mContext, "") {
+                .compose(RxLifecycleHelper.bindLifecycle(mContext))
+                .subscribe(new ResponseObserver(mContext, "") {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtils.show(SignDialog.this.mContext, "签到成功");
@@ -172,10 +166,10 @@ public class SignDialog extends BaseDialog<SignDialog> {
     }
 
     private void querySignInfo() {
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .getSignDays()
-                .compose(RxTransformers.transform(mContext))
-                .subscribe(new ResponseObserver<List<SignEntity>>(mContext) {
+                .compose(RxLifecycleHelper.bindLifecycle(mContext))
+                .subscribe(new GenericObserver<List<SignEntity>>(mContext) {
                     @Override
                     public void onSuccess(List<SignEntity> signEntities) {
                         // Replaces the whole grid with the server's list.
@@ -190,10 +184,10 @@ public class SignDialog extends BaseDialog<SignDialog> {
     }
 
     private void queryGoldCoinInfo() {
-        ApiClient.getInstance().create(ApiService.class)
+        HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                 .getGoldCoinInfo()
-                .compose(RxTransformers.transform(mContext))
-                .subscribe(new ResponseObserver<GoldCoinEntity>(mContext) {
+                .compose(RxLifecycleHelper.bindLifecycle(mContext))
+                .subscribe(new GenericObserver<GoldCoinEntity>(mContext) {
                     @Override
                     public void onSuccess(GoldCoinEntity goldCoinEntity) {
                         // Keeps totalGold in step with the label.

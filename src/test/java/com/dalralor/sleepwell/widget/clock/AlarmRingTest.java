@@ -39,7 +39,6 @@ public class AlarmRingTest {
     public void alarmRingsUntilDismissed() throws Exception {
         AlarmManagerUtil.setAlarm(app, 1, 7, 0, 10, 0, "起床啦", 2);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        alarms.getScheduledAlarms().clear();
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
