@@ -63,7 +63,7 @@ public class AlarmSettingsTest {
         toggle.performClick();
         waitFor(() -> alarms.getScheduledAlarms().size() == 1);
         assertEquals("1", user.health.get("isSleepReminder"));
-        assertRingsAt(alarms.getNextScheduledAlarm(), 50, 22, 30);
+        assertRingsAt(alarms.peekNextScheduledAlarm(), 50, 22, 30);
 
         toggle.performClick();
         waitFor(() -> alarms.getScheduledAlarms().isEmpty());

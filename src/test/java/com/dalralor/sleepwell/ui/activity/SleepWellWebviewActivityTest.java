@@ -20,6 +20,8 @@ import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.dsbridge.DWebView;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,10 @@ public class SleepWellWebviewActivityTest {
         Field instance = PreferenceCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ButterKnife's click debounce is re-enabled by a posted task that a finished test may have left queued
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         app = RuntimeEnvironment.getApplication();
         cache = PreferenceCache.getInstance(app);
         backend = TestBackend.start();

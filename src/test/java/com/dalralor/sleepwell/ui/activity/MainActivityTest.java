@@ -1,0 +1,129 @@
+package com.dalralor.sleepwell.ui.activity;
+
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.freshBackend;
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.hostDownloadService;
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.nextStarted;
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.prefs;
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalralor.sleepwell.R;
+import com.dalralor.sleepwell.backend.SleepWellBackend;
+import com.dalralor.sleepwell.backend.TestBackend;
+import com.dalralor.sleepwell.ui.fragment.HealthManageFragment;
+import com.dalralor.sleepwell.ui.fragment.MineFragment;
+import com.dalralor.sleepwell.ui.fragment.SleepRecordFragment;
+import com.dalralor.sleepwell.utils.AppUtils;
+import com.dalralor.sleepwell.widget.dialog.VessionUpdateDialog;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SleepWellBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = freshBackend();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        Fragment visible = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getId() == R.id.content) visible = f;
+        }
+        return visible;
+    }
+
+    @Test
+    public void tabsSwitchFragmentsKeepTheTabOnRecreateAndBackTwiceLeaves() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        CommonTabLayout tb = controller.get().findViewById(R.id.tb);
+        assertEquals("睡眠记录 健康管理 我的", tb.getTitleView(0).getText() + " " + tb.getTitleView(1).getText()
+                + " " + tb.getTitleView(2).getText());
+        waitUntil(() -> shown(controller.get()) instanceof SleepRecordFragment);
+
+        ((ViewGroup) tb.getChildAt(0)).getChildAt(1).performClick();
+        waitUntil(() -> shown(controller.get()) instanceof HealthManageFragment);
+        ((ViewGroup) tb.getChildAt(0)).getChildAt(2).performClick();
+        waitUntil(() -> shown(controller.get()) instanceof MineFragment);
+
+        controller.recreate();
+        MainActivity activity = controller.get();
+        waitUntil(() -> shown(activity) instanceof MineFragment);
+        assertEquals(2, ((CommonTabLayout) activity.findViewById(R.id.tb)).getCurrentTab());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newerVersionIsDownloadedWithProgressNotificationAndHandedToTheInstaller() throws Exception {
+        backend.setLatestVersion(AppUtils.getVersionCode(app) + 1, "修复已知问题", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        hostDownloadService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_msg)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.iv_update_cancel).isShown());
+
+        dialog.findViewById(R.id.btn_vession_update).performClick();
+        assertFalse(dialog.isShowing());
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalralor.sleepwell.fileprovider", install.getData().getAuthority());
+        byte[] expected = readAll(new java.net.URL(backend.downloadUrl()).openStream());
+        assertArrayEquals(expected, readAll(app.getContentResolver().openInputStream(install.getData())));
+        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class))
+                .getNotificationChannel("DOWNLOAD_NOTIFY_ID") != null);
+    }
+
+    @Test
+    public void sameVersionShowsNoDialogAndASessionReplacedElsewhereLogsOut() throws Exception {
+        TestBackend.logIn(app);
+        backend.openSession(SleepWellBackend.DEFAULT_PHONE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("fromType", 0));
+        assertFalse(prefs().isLogin());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream s = in) {
+            return s.readAllBytes();
+        }
+    }
+}

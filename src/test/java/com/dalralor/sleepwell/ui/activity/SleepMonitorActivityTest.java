@@ -1,0 +1,194 @@
+package com.dalralor.sleepwell.ui.activity;
+
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import com.dalralor.sleepwell.R;
+import com.dalralor.sleepwell.backend.SleepWellBackend;
+import com.dalralor.sleepwell.backend.TestBackend;
+import com.dalralor.sleepwell.event.CodeEvent;
+import com.dalralor.sleepwell.event.EventBus;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.service.NotificationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/** The overnight monitor: recording, the 30 s / 1 h uploads to the backend and OSS, and the three ways to stop. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepMonitorActivityTest {
+    /** The clock of TimerUtils' intervals. */
+    private final TestScheduler clock = new TestScheduler();
+    private final AtomicInteger reads = new AtomicInteger();
+    private final AtomicInteger heard = new AtomicInteger();
+    private Application app;
+    private SleepWellBackend.User user;
+    private SleepWellBackend backend;
+    private SleepWellBackend.Batch batch;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = HomeTestSupport.freshBackend();
+        app = RuntimeEnvironment.getApplication();
+        user = TestBackend.logIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        // The microphone hears four buffers of sound, then silence that blocks like a real read.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (reads.incrementAndGet() > 4) {
+                    LockSupport.parkNanos(1_000_000);
+                    return 0;
+                }
+                for (int i = offset; i < offset + size; i++) data[i] = (byte) (i % 2 == 0 ? i : i % 50);
+                heard.addAndGet(size);
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private SleepMonitorActivity startRecording() throws Exception {
+        SleepWellApi api = HttpClientManager.getInstance().createCachedService(SleepWellApi.class);
+        String batchNo = api.initTape("1", "test phone", "1.0.0").blockingFirst().getData();
+        batch = user.batches.get(batchNo);
+        Intent intent = new Intent(app, SleepMonitorActivity.class).putExtra("batchNo", batchNo);
+        SleepMonitorActivity activity = Robolectric.buildActivity(SleepMonitorActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_start_record).performClick();
+        waitUntil(() -> activity.findViewById(R.id.lv_recording).getVisibility() == View.VISIBLE);
+        // The fifth read means the four buffers went through recordOfByte.
+        waitUntil(() -> reads.get() > 4);
+        assertNotNull(batch.startTime);
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        return activity;
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    private List<Integer> events() {
+        List<Integer> codes = new ArrayList<>();
+        EventBus.getInstance().subscribe(CodeEvent.class, e -> codes.add(e.getCode()), Throwable::printStackTrace);
+        return codes;
+    }
+
+    @Test
+    public void recordsUploadsEachHalfMinuteAndStopsByLongPressWithoutReport() throws Exception {
+        List<Integer> codes = events();
+        SleepMonitorActivity activity = startRecording();
+        String key = "example-bucket/" + user.id + "_" + batch.startTime;
+
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        waitUntil(() -> backend.ossObject(key + ".pcm") != null);
+        assertEquals(heard.get(), backend.ossObject(key + ".pcm").length);
+
+        // Back asks first; "继续" keeps recording. A press released early stops nothing either.
+        activity.onBackPressed();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).performClick();
+        View ring = activity.findViewById(R.id.btn_long_click_finish);
+        System.out.println("H4DBG scale=" + android.animation.ValueAnimator.getDurationScale());
+        touch(ring, MotionEvent.ACTION_DOWN);
+        System.out.println("H4DBG after down " + ShadowDialog.getShownDialogs().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        System.out.println("H4DBG after 300 " + ShadowDialog.getShownDialogs().size()+ " " + android.os.SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        System.out.println("H4DBG after 1000 " + ShadowDialog.getShownDialogs().size()+ " " + android.os.SystemClock.uptimeMillis());
+        touch(ring, MotionEvent.ACTION_UP);
+        System.out.println("H4DBG after up " + ShadowDialog.getShownDialogs().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("H4DBG " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs().size() + " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogContent)).getText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(batch.endTime);
+
+        touch(ring, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogContent);
+        assertTrue(message.getText().toString().contains("低于1小时"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        waitUntil(activity::isFinishing);
+        assertNotNull(batch.endTime);
+        assertEquals("1", batch.notices.get(batch.notices.size() - 1).get("isEnd"));
+        assertTrue(new String(backend.ossObject("example-bucket/waves/" + user.id + "_" + batch.startTime + ".json")).contains("waves"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        System.out.println("H4DBG codes=" + codes + " reg=" + EventBus.getInstance().isRegistered());
+        assertTrue(codes.contains(10007));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void sendsTheHourlySummaryAndStopsAtTwelveHoursWithTheReport() throws Exception {
+        SleepMonitorActivity activity = startRecording();
+
+        clock.advanceTimeBy(1, TimeUnit.HOURS);
+        waitUntil(() -> batch.notices.size() == 1);
+        assertEquals("0", batch.notices.get(0).get("isEnd"));
+        assertEquals(user.id + "_" + batch.startTime + ".json", batch.notices.get(0).get("fileName"));
+
+        // Twelve hours on the screen's clock.
+        Chronometer chronometer = activity.findViewById(R.id.tv_record_time);
+        chronometer.setBase(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(12));
+        waitUntil(activity::isFinishing);
+        assertNotNull(batch.endTime);
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(SleepWellWebviewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").endsWith("reportwait?batchNo=" + batch.batchNo));
+    }
+
+    @Test
+    public void lostNetworkShowsTheDialogThatOpensTheSettings() {
+        SleepMonitorActivity activity = Robolectric.buildActivity(SleepMonitorActivity.class).setup().get();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
