@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The start command (not a test: it asserts nothing): starts the backend stand-in, launches the app as
  * the launcher does, opens each screen the app starts as the system would, lets the splash run its
@@ -41,7 +43,7 @@ public class StartApp {
                         .asSubclass(Activity.class), intent).setup().get();
                 quietUntil = System.currentTimeMillis() + 3000;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             intent = shadowOf(app).getNextStartedActivity();
         }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.model.NewsEntity;
 import com.dalralor.sleepwell.ui.activity.MainActivity;
+import com.dalralor.sleepwell.utils.AppManager;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import org.junit.Before;
@@ -40,6 +41,8 @@ public class PushMessageReceiverTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
+        // screens left open by earlier runs are closed, as in a fresh process
+        AppManager.getInstance().finishAllActivities();
         receiver = Robolectric.setupService(PushMessageReceiver.class);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import android.view.View;
  * isNeedRowSpace and isNeedColumnSpace. The others set one or neither, and fields they skip stay
  * 0.
  */
-public class CommonDividerDecoration extends RecyclerView.h {
+public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable mDividerDrawable;
     private final int mSpace;//基础间隔
     private int mTopSpace;//上间隔
@@ -64,20 +64,20 @@ public class CommonDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // 相应的，设置分割线的大小
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first or grids would
         // take the linear path.
         if (layoutManager instanceof GridLayoutManager) {
             // 宫格布局
-            gridItemOffsets(outRect, parent, position, ((GridLayoutManager) layoutManager).c());
+            gridItemOffsets(outRect, parent, position, ((GridLayoutManager) layoutManager).getSpanCount());
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // 瀑布流布局
-            gridItemOffsets(outRect, parent, position, ((StaggeredGridLayoutManager) layoutManager).i());
+            gridItemOffsets(outRect, parent, position, ((StaggeredGridLayoutManager) layoutManager).getSpanCount());
         } else if (layoutManager instanceof LinearLayoutManager) {
             // Any other layout manager leaves outRect as the superclass set it.
             linearItemOffsets(outRect, parent, position, layoutManager);
@@ -91,9 +91,9 @@ public class CommonDividerDecoration extends RecyclerView.h {
      * getItemOffsets reserved.
      */
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // 宫格布局
             gridDivider(c, parent);
@@ -110,8 +110,8 @@ public class CommonDividerDecoration extends RecyclerView.h {
      * Only the trailing side gets space, so there is no gap after the last adapter item. A
      * two-item vertical list with mSpace 20 gets bottom 20 on item 0 and 0 on item 1.
      */
-    private void linearItemOffsets(Rect outRect, RecyclerView parent, int position, RecyclerView.i layoutManager) {
-        if (((LinearLayoutManager) layoutManager).i() == LinearLayoutManager.HORIZONTAL) {
+    private void linearItemOffsets(Rect outRect, RecyclerView parent, int position, RecyclerView.LayoutManager layoutManager) {
+        if (((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
             // 水平布局
             if (!isLastRow(parent, position, 1)) {
                 // 当前不是最后一列
@@ -213,7 +213,7 @@ public class CommonDividerDecoration extends RecyclerView.h {
             int stopY;
             int childItemCount;
             childItemCount = parent.getChildCount();
-            if (layoutManager.i() == LinearLayoutManager.HORIZONTAL) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 // 水平布局
                 startX = parent.getPaddingTop();
                 stopX = parent.getHeight() - parent.getPaddingBottom();
@@ -247,7 +247,7 @@ public class CommonDividerDecoration extends RecyclerView.h {
             int stopY;
             int childItemCount;
             childItemCount = parent.getChildCount() - 1;
-            if (layoutManager.i() == LinearLayoutManager.HORIZONTAL) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 // 水平布局
                 startX = parent.getPaddingTop();
                 stopX = parent.getHeight() - parent.getPaddingBottom();
@@ -359,17 +359,17 @@ public class CommonDividerDecoration extends RecyclerView.h {
      * column.
      */
     private int getSpancount(RecyclerView parent) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         //通过layoutManager知道当前的列数
         //1.判断当前的layoutManager
         if (layoutManager instanceof GridLayoutManager) {
             //2.强转
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             //3.返回列数
-            return gridLayoutManager.c();
+            return gridLayoutManager.getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager stagGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            return stagGridLayoutManager.i();
+            return stagGridLayoutManager.getSpanCount();
         }
         // Fallback when the manager is neither grid type.
         return 1;
@@ -378,7 +378,7 @@ public class CommonDividerDecoration extends RecyclerView.h {
 
     //判断是不是最后一行:先拿到item的总条数，在判断最后一行几个元素，用当前的item位置➕1和GridLayoutManager一行的元素个数进行比较!
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // Needs a non-null adapter. With zero items the row count is 0, and no position gives 0,
         // so this returns false.
         int childCount = parent.getAdapter().getItemCount();
@@ -433,13 +433,13 @@ public class CommonDividerDecoration extends RecyclerView.h {
     private boolean isFirstColumn(RecyclerView parent, int pos, int spanCount) {
         // Only grid managers can have a first column. Staggered grids count only when r() equals
         // VERTICAL. Every other case returns false.
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             if (pos % spanCount == 0) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager) layoutManager).r() == StaggeredGridLayoutManager.VERTICAL) {
+            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                 if (pos % spanCount == 0) {
                     return true;
                 }
@@ -457,7 +457,7 @@ public class CommonDividerDecoration extends RecyclerView.h {
      * @return true:是false:不是
      */
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // A cell whose next position starts a new row. In a partly filled last row, no cell
             // matches.
@@ -465,7 +465,7 @@ public class CommonDividerDecoration extends RecyclerView.h {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager) layoutManager).r() == StaggeredGridLayoutManager.VERTICAL) {
+            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
                 }

@@ -14,10 +14,9 @@ public class AudioRecorder {
 
     private static AudioRecorder instance;
 
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private int bufferSize;
     private String fileName;
-    private volatile boolean recording;
 
     public static synchronized AudioRecorder getInstance() {
         if (instance == null) {
@@ -38,13 +37,13 @@ public class AudioRecorder {
     public void startRecord(RecordStreamListener listener) {
         final AudioRecord record = audioRecord;
         record.startRecording();
-        recording = true;
         new Thread(() -> readData(record, listener), "AudioRecorder-" + fileName).start();
     }
 
     private void readData(AudioRecord record, RecordStreamListener listener) {
         byte[] buffer = new byte[bufferSize];
-        while (recording) {
+        // Runs until stopRecord, or until a new recording replaces this one.
+        while (audioRecord == record) {
             int readSize = record.read(buffer, 0, bufferSize);
             if (readSize > 0 && listener != null) {
                 listener.recordOfByte(buffer, 0, readSize, SAMPLE_RATE);
@@ -56,7 +55,6 @@ public class AudioRecorder {
     }
 
     public void stopRecord() {
-        recording = false;
         audioRecord = null;
     }
 }

@@ -19,6 +19,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,6 +51,7 @@ public class AlarmSettingsTest {
     public void logIn() {
         TestBackend.start().reset();
         user = TestBackend.logIn(app);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Bedtime reminder: a picked time is saved, switching on arms the daily alarm, switching off cancels it. */
@@ -155,11 +159,11 @@ public class AlarmSettingsTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean met = false;
+        for (int i = 0; i < 100 && !(met = condition.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 }

@@ -54,7 +54,10 @@ public class CustomScanActivityTest {
 
     private CustomScanActivity open(int fromType) {
         Intent intent = new Intent(app, CustomScanActivity.class).putExtra("fromType", fromType);
-        return Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
+        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
+        // the camera permission request the scanner makes on start
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
     }
 
     private static AnalyzeResult<Result> scanned(String text) {

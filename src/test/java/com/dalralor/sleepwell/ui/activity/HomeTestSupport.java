@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the start, login and settings tests (H3). */
@@ -35,10 +36,10 @@ class HomeTestSupport {
         return PreferenceCache.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds (at most about 8 s). */
+    /** Runs the main looper, its clock going with real time, until the condition holds (at most about 8 s). */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 160 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

@@ -28,6 +28,7 @@ import com.dalralor.sleepwell.ui.fragment.HealthManageFragment;
 import com.dalralor.sleepwell.ui.fragment.MineFragment;
 import com.dalralor.sleepwell.ui.fragment.SleepRecordFragment;
 import com.dalralor.sleepwell.utils.AppUtils;
+import com.dalralor.sleepwell.utils.FileUtils;
 import com.dalralor.sleepwell.widget.dialog.VessionUpdateDialog;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -41,7 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,9 +107,9 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dalralor.sleepwell.fileprovider", install.getData().getAuthority());
-        byte[] expected = readAll(new java.net.URL(backend.downloadUrl()).openStream());
-        assertArrayEquals(expected, readAll(app.getContentResolver().openInputStream(install.getData())));
-        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class))
+        File apk = downloaded(install);
+        assertArrayEquals(readAll(new URL(backend.downloadUrl()).openStream()), Files.readAllBytes(apk.toPath()));
+        assertTrue(app.getSystemService(android.app.NotificationManager.class)
                 .getNotificationChannel("DOWNLOAD_NOTIFY_ID") != null);
     }
 
@@ -119,6 +123,14 @@ public class MainActivityTest {
         assertEquals(1, login.getIntExtra("fromType", 0));
         assertFalse(prefs().isLogin());
         assertFalse(ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+    }
+
+    /** The file in the APK download folder that the installer intent names. */
+    static File downloaded(Intent install) {
+        File apk = new File(FileUtils.getTempDirPath(RuntimeEnvironment.getApplication(), "/ybt/apk"),
+                install.getData().getLastPathSegment());
+        assertTrue(apk.isFile());
+        return apk;
     }
 
     static byte[] readAll(InputStream in) throws Exception {

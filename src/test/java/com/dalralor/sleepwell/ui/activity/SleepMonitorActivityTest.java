@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +58,7 @@ public class SleepMonitorActivityTest {
     private final TestScheduler clock = new TestScheduler();
     private final AtomicInteger reads = new AtomicInteger();
     private final AtomicInteger heard = new AtomicInteger();
+    private int soundReads = Integer.MAX_VALUE;
     private Application app;
     private SleepWellBackend.User user;
     private SleepWellBackend backend;
@@ -72,14 +73,13 @@ public class SleepMonitorActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        // The microphone hears four buffers of sound, then silence that blocks like a real read.
+        // The microphone hears soundReads buffers of sound, after the first four at the pace of a real one.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                if (reads.incrementAndGet() > 4) {
-                    LockSupport.parkNanos(1_000_000);
-                    return 0;
-                }
+                int n = reads.incrementAndGet();
+                if (n > 4) LockSupport.parkNanos(n > soundReads ? 1_000_000 : 50_000_000);
+                if (n > soundReads) return 0;
                 for (int i = offset; i < offset + size; i++) data[i] = (byte) (i % 2 == 0 ? i : i % 50);
                 heard.addAndGet(size);
                 return size;
@@ -107,6 +107,17 @@ public class SleepMonitorActivityTest {
         return activity;
     }
 
+    /** Moves the timers' clock on by half minutes, each time until the finished PCM file went to OSS and was deleted. */
+    private void advance(long seconds) throws Exception {
+        File pcm = new File(Environment.getExternalStorageDirectory(), "sleepwell/pcm");
+        for (long s = 30; s <= seconds; s += 30) {
+            waitUntil(() -> pcm.listFiles()[0].length() > 0);
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> pcm.list().length == 1);
+        }
+    }
+
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
@@ -120,33 +131,26 @@ public class SleepMonitorActivityTest {
     @Test
     public void recordsUploadsEachHalfMinuteAndStopsByLongPressWithoutReport() throws Exception {
         List<Integer> codes = events();
+        soundReads = 4;
         SleepMonitorActivity activity = startRecording();
         String key = "example-bucket/" + user.id + "_" + batch.startTime;
 
-        clock.advanceTimeBy(30, TimeUnit.SECONDS);
-        waitUntil(() -> backend.ossObject(key + ".pcm") != null);
+        advance(30);
         assertEquals(heard.get(), backend.ossObject(key + ".pcm").length);
 
         // Back asks first; "继续" keeps recording. A press released early stops nothing either.
         activity.onBackPressed();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).performClick();
         View ring = activity.findViewById(R.id.btn_long_click_finish);
-        System.out.println("H4DBG scale=" + android.animation.ValueAnimator.getDurationScale());
         touch(ring, MotionEvent.ACTION_DOWN);
-        System.out.println("H4DBG after down " + ShadowDialog.getShownDialogs().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        System.out.println("H4DBG after 300 " + ShadowDialog.getShownDialogs().size()+ " " + android.os.SystemClock.uptimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        System.out.println("H4DBG after 1000 " + ShadowDialog.getShownDialogs().size()+ " " + android.os.SystemClock.uptimeMillis());
         touch(ring, MotionEvent.ACTION_UP);
-        System.out.println("H4DBG after up " + ShadowDialog.getShownDialogs().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("H4DBG " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs().size() + " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogContent)).getText());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(batch.endTime);
 
+        // Held until the ring is full (Robolectric runs the animation's frames when idle).
         touch(ring, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogContent);
         assertTrue(message.getText().toString().contains("低于1小时"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
@@ -156,7 +160,6 @@ public class SleepMonitorActivityTest {
         assertEquals("1", batch.notices.get(batch.notices.size() - 1).get("isEnd"));
         assertTrue(new String(backend.ossObject("example-bucket/waves/" + user.id + "_" + batch.startTime + ".json")).contains("waves"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        System.out.println("H4DBG codes=" + codes + " reg=" + EventBus.getInstance().isRegistered());
         assertTrue(codes.contains(10007));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -165,7 +168,7 @@ public class SleepMonitorActivityTest {
     public void sendsTheHourlySummaryAndStopsAtTwelveHoursWithTheReport() throws Exception {
         SleepMonitorActivity activity = startRecording();
 
-        clock.advanceTimeBy(1, TimeUnit.HOURS);
+        advance(3600);
         waitUntil(() -> batch.notices.size() == 1);
         assertEquals("0", batch.notices.get(0).get("isEnd"));
         assertEquals(user.id + "_" + batch.startTime + ".json", batch.notices.get(0).get("fileName"));

@@ -106,7 +106,6 @@ public class TakePhotoActivityTest {
         TakePhotoActivity activity = start(0);
         activity.findViewById(R.id.tv_skip).performClick();
         ShadowActivity.IntentForResult monitor = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("DBG " + monitor.intent + " " + monitor.requestCode + " " + shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(SleepMonitorActivity.class.getName(), monitor.intent.getComponent().getClassName());
         assertEquals(3010, monitor.requestCode);
         assertEquals(SleepWellBackend.DEFAULT_PHONE, monitor.intent.getStringExtra("userName"));

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +52,8 @@ public class HealthManageFragmentTest {
     @Before
     public void resetBackend() {
         TestBackend.start().reset();
+        // ButterKnife drops clicks until the main looper has run since the last one; a test may end before it did.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Logged in: the tab shows the alarm state; each entry loads the health data and opens its screen; a 10007 event refreshes the tip. */
@@ -130,10 +135,11 @@ public class HealthManageFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean met = false;
+        for (int i = 0; i < 100 && !(met = condition.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 }
