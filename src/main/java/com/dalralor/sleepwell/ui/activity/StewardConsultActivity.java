@@ -15,8 +15,8 @@ import com.dalralor.sleepwell.net.exception.ResponeThrowable;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.DeviceUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.gyf.immersionbar.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 类描述：私人睡眠管家

@@ -25,6 +25,7 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.model.HealthManagerEntity;
+import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class AlarmSettingsTest {
     @Before
     public void logIn() {
         TestBackend.start().reset();
+        // a fresh process: no preferences cached by an earlier test
+        ReflectionHelpers.setStaticField(PreferenceCache.class, "instance", null);
         user = TestBackend.logIn(app);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

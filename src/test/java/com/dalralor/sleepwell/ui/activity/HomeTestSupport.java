@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
@@ -54,6 +55,12 @@ class HomeTestSupport {
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+    }
+
+    /** A tap; ButterKnife's debouncing listener takes the next tap only after the main looper ran. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app started, waiting for it. */

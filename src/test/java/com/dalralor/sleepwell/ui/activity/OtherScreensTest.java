@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.bingoogolapple.qrcode.core.ScanBoxView;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
@@ -113,6 +116,12 @@ public class OtherScreensTest {
         TestBackend.logIn(RuntimeEnvironment.getApplication());
         Intent forCaller = new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class).putExtra("fromType", 1);
         ScanCodeActivity caller = Robolectric.buildActivity(ScanCodeActivity.class, forCaller).setup().get();
+        caller.onCameraAmbientBrightnessChanged(true);
+        caller.onCameraAmbientBrightnessChanged(true);
+        ScanBoxView box = ((ZXingView) caller.findViewById(R.id.zxingview)).getScanBoxView();
+        assertEquals("\n环境过暗，请打开闪光灯", box.getTipText());
+        caller.onCameraAmbientBrightnessChanged(false);
+        assertEquals("", box.getTipText());
         caller.onScanQRCodeSuccess("");
         assertFalse(caller.isFinishing());
         caller.onScanQRCodeSuccess("SN-001");

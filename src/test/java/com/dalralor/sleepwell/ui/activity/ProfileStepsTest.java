@@ -46,7 +46,7 @@ public class ProfileStepsTest {
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

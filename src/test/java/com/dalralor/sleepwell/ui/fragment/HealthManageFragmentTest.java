@@ -52,6 +52,8 @@ public class HealthManageFragmentTest {
     @Before
     public void resetBackend() {
         TestBackend.start().reset();
+        // a fresh process: no preferences cached by an earlier test
+        ReflectionHelpers.setStaticField(PreferenceCache.class, "instance", null);
         // ButterKnife drops clicks until the main looper has run since the last one; a test may end before it did.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

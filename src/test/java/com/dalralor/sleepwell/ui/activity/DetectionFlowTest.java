@@ -1,0 +1,168 @@
+package com.dalralor.sleepwell.ui.activity;
+
+import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalralor.sleepwell.R;
+import com.dalralor.sleepwell.backend.SleepWellBackend;
+import com.dalralor.sleepwell.backend.TestBackend;
+import com.dalralor.sleepwell.net.HttpClientManager;
+import com.dalralor.sleepwell.net.api.SleepWellApi;
+import com.dalralor.sleepwell.widget.dialog.ExamplesDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** The detection steps before the night: the two reminders, then the photo that goes to the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DetectionFlowTest.PictureCamera.class)
+public class DetectionFlowTest {
+    private Application app;
+    private SleepWellBackend backend;
+    private SleepWellBackend.User user;
+    private SleepWellBackend.Batch batch;
+
+    /** Robolectric's camera takes pictures of no bytes; this one takes a small JPEG. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /**
+     * ButterKnife's click debounce re-enables clicks by a post to the main looper, which Robolectric
+     * drops between tests: a click left un-idled by an earlier test would swallow this test's first one.
+     */
+    public static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        enableClicks();
+        backend = HomeTestSupport.freshBackend();
+        app = RuntimeEnvironment.getApplication();
+        user = TestBackend.logIn(app);
+        SleepWellApi api = HttpClientManager.getInstance().createCachedService(SleepWellApi.class);
+        batch = user.batches.get(api.initTape("1", "test phone", "1.0.0").blockingFirst().getData());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    private CustomCameraActivity openCamera(Intent intent) {
+        CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class, intent).setup().get();
+        // The preview surface comes up.
+        camera.surfaceCreated(camera.cameraSurfaceView.getHolder());
+        camera.surfaceChanged(camera.cameraSurfaceView.getHolder(), 0, 1080, 1920);
+        return camera;
+    }
+
+    @Test
+    public void remindersLeadToTheCameraAndItsSuccessClosesThemAll() {
+        Intent start = new Intent(app, DetectionReminderActivity.class).putExtra("batchNo", batch.batchNo);
+        DetectionReminderActivity reminder = Robolectric.buildActivity(DetectionReminderActivity.class, start).setup().get();
+        reminder.findViewById(R.id.btn_nextStep).performClick();
+        ShadowActivity.IntentForResult toNext = shadowOf(reminder).getNextStartedActivityForResult();
+        assertEquals(3010, toNext.requestCode);
+
+        DetectionReminderNextActivity next = Robolectric.buildActivity(DetectionReminderNextActivity.class, toNext.intent).setup().get();
+        Spanned tip = (Spanned) ((TextView) next.findViewById(R.id.tv_detect_reminder)).getText();
+        ClickableSpan span = tip.getSpans(0, tip.length(), ClickableSpan.class)[0];
+        assertEquals("约30厘米", tip.subSequence(tip.getSpanStart(span), tip.getSpanEnd(span)).toString());
+        next.findViewById(R.id.btn_nextStep).performClick();
+        Intent toCamera = shadowOf(next).getNextStartedActivity();
+        assertEquals(CustomCameraActivity.class.getName(), toCamera.getComponent().getClassName());
+        assertEquals(batch.batchNo, toCamera.getStringExtra("batchNo"));
+
+        shadowOf(next).receiveResult(toCamera, Activity.RESULT_OK, null);
+        assertTrue(next.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
+        shadowOf(reminder).receiveResult(toNext.intent, Activity.RESULT_OK, null);
+        assertTrue(reminder.isFinishing());
+    }
+
+    @Test
+    public void photoIsUploadedForTheBatchThenTheMonitorOpens() throws Exception {
+        CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
+        camera.findViewById(R.id.takePic).performClick();
+        waitUntil(() -> batch.images.size() == 1);
+        Intent monitor = HomeTestSupport.nextStarted();
+        assertEquals(SleepMonitorActivity.class.getName(), monitor.getComponent().getClassName());
+        assertEquals(batch.batchNo, monitor.getStringExtra("batchNo"));
+        assertEquals(SleepWellBackend.DEFAULT_PHONE, monitor.getStringExtra("userName"));
+        byte[] photo = backend.file(batch.images.get(0));
+        assertEquals((byte) 0xFF, photo[0]);
+        assertEquals((byte) 0xD8, photo[1]);
+    }
+
+    @Test
+    public void asWebPageStepThePhotoResultGoesBackToTheCaller() throws Exception {
+        Intent intent = new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo).putExtra("fromType", 1);
+        CustomCameraActivity camera = openCamera(intent);
+        assertEquals(View.GONE, camera.findViewById(R.id.tv_skip).getVisibility());
+        camera.findViewById(R.id.takePic).performClick();
+        waitUntil(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(1, batch.images.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void exampleDialogAndSkipStraightToTheMonitor() {
+        CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
+        camera.findViewById(R.id.img_example).performClick();
+        ExamplesDialog example = (ExamplesDialog) ShadowDialog.getLatestDialog();
+        example.findViewById(R.id.img_close).performClick();
+        assertTrue(!example.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.tv_skip).performClick();
+        ShadowActivity.IntentForResult monitor = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(SleepMonitorActivity.class.getName(), monitor.intent.getComponent().getClassName());
+        shadowOf(camera).receiveResult(monitor.intent, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        assertTrue(batch.images.isEmpty());
+    }
+}
