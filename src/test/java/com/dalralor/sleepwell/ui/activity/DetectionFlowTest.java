@@ -1,6 +1,5 @@
 package com.dalralor.sleepwell.ui.activity;
 
-import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -72,6 +72,23 @@ public class DetectionFlowTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+    }
+
+    /** Runs the main looper until the condition holds (at most about 5 s). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 100 && !(met = condition.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(met);
+    }
+
+    /** The next activity that the app started, waiting for it. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Before
@@ -128,7 +145,7 @@ public class DetectionFlowTest {
         CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
         camera.findViewById(R.id.takePic).performClick();
         waitUntil(() -> batch.images.size() == 1);
-        Intent monitor = HomeTestSupport.nextStarted();
+        Intent monitor = nextStarted();
         assertEquals(SleepMonitorActivity.class.getName(), monitor.getComponent().getClassName());
         assertEquals(batch.batchNo, monitor.getStringExtra("batchNo"));
         assertEquals(SleepWellBackend.DEFAULT_PHONE, monitor.getStringExtra("userName"));

@@ -22,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -39,6 +42,8 @@ public class FeedBackActivityTest {
         Field instance = PreferenceCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a click's debounce re-enables through the main looper, which an earlier test may have reset
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         backend = TestBackend.start();
         backend.reset();
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());

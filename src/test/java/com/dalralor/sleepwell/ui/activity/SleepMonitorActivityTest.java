@@ -1,6 +1,6 @@
 package com.dalralor.sleepwell.ui.activity;
 
-import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +104,10 @@ public class SleepMonitorActivityTest {
         // The fifth read means the four buffers went through recordOfByte.
         waitUntil(() -> reads.get() > 4);
         assertNotNull(batch.startTime);
-        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
+        NotificationService foreground = Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(foreground).getLastForegroundNotification());
         return activity;
     }
 

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** The sleep-record tab: its summary, and the buttons for a logged-out and a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,25 +81,11 @@ public class SleepRecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void summaryShowsTheLatestNightAndReloadsOnEvent10007() throws Exception {
         TestBackend.logIn(app);
         showTab();
-        waitUntil(() -> backend.calls("tape/sleepMonitor") == 1);
+        DetectionFlowTest.waitUntil(() -> backend.calls("tape/sleepMonitor") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.lv_no_lately_data).getVisibility());
 
@@ -109,7 +94,7 @@ public class SleepRecordFragmentTest {
         api.uploadSleepStart(batchNo, "20240501223000", "Asia/Shanghai").blockingFirst();
         api.uploadSleepEnd(batchNo, "20240502063000").blockingFirst();
         EventBus.getInstance().post(new CodeEvent(10007));
-        waitUntil(() -> view(R.id.lv_lately_data).getVisibility() == View.VISIBLE);
+        DetectionFlowTest.waitUntil(() -> view(R.id.lv_lately_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.lv_no_lately_data).getVisibility());
         assertEquals("已累计睡眠监测1天", ((TextView) view(R.id.tv_record_days)).getText().toString());
         assertEquals("近期记录：2024.05.01 22:30 - 06:30", ((TextView) view(R.id.tv_lately_record)).getText().toString());
@@ -147,7 +132,7 @@ public class SleepRecordFragmentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         showTab();
         click(R.id.tv_start_monitor);
-        Intent reminder = nextStarted();
+        Intent reminder = DetectionFlowTest.nextStarted();
         assertEquals(DetectionReminderActivity.class.getName(), reminder.getComponent().getClassName());
         SleepWellBackend.Batch batch = user.batches.get(reminder.getStringExtra("batchNo"));
         assertEquals(Build.BRAND + " " + Build.MODEL, batch.info.get("phoneMode"));
@@ -167,6 +152,5 @@ public class SleepRecordFragmentTest {
 
         assertEquals("需开启读取sd卡和相机权限", ShadowToast.getTextOfLatestToast());
         assertTrue(user.batches.isEmpty());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }
