@@ -11,6 +11,8 @@ import android.view.View;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.utils.PreferenceCache;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -48,13 +50,15 @@ class HomeTestSupport {
 
     /**
      * Hosts FileDownloader's download service in this process, as the system would when the library
-     * binds to it (Robolectric binds no services by itself).
+     * binds to it (Robolectric binds no services by itself). Both "processes" share one JVM here, so
+     * the library's snapshot flow is handed back to the app side after the service took it.
      */
     static void hostDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** A tap; ButterKnife's debouncing listener takes the next tap only after the main looper ran. */

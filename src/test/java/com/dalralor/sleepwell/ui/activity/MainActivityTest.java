@@ -8,6 +8,7 @@ import static com.dalralor.sleepwell.ui.activity.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.dalralor.sleepwell.ui.fragment.MineFragment;
 import com.dalralor.sleepwell.ui.fragment.SleepRecordFragment;
 import com.dalralor.sleepwell.utils.AppUtils;
 import com.dalralor.sleepwell.utils.FileUtils;
+import com.dalralor.sleepwell.widget.dialog.DownloadErrorDialog;
 import com.dalralor.sleepwell.widget.dialog.VessionUpdateDialog;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +115,57 @@ public class MainActivityTest {
         assertArrayEquals(readAll(new URL(backend.downloadUrl()).openStream()), Files.readAllBytes(apk.toPath()));
         assertTrue(app.getSystemService(android.app.NotificationManager.class)
                 .getNotificationChannel("DOWNLOAD_NOTIFY_ID") != null);
+    }
+
+    @Test
+    public void forcedUpdateStaysOpenAndANetworkErrorOffersARetryThatDownloadsAgain() throws Exception {
+        backend.setLatestVersion(AppUtils.getVersionCode(app) + 1, "必须更新", true);
+        backend.failDownloads(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        hostDownloadService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertFalse(update.findViewById(R.id.iv_update_cancel).isShown());
+        update.findViewById(R.id.btn_vession_update).performClick();
+        assertTrue(update.isShowing());
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadErrorDialog);
+        assertFalse(update.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        backend.failDownloads(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(downloaded(install).length() > 0);
+    }
+
+    @Test
+    public void aDownloadFailingOtherwiseSendsTheUserToTheBrowser() throws Exception {
+        backend.setLatestVersion(AppUtils.getVersionCode(app) + 1, "修复已知问题", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        hostDownloadService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+        backend.setLatestVersion(AppUtils.getVersionCode(app) + 2, "", false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_vession_update).performClick();
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.pgyer.com/zhyb", browser.getDataString());
+        assertEquals("自动下载发生异常，即将为您跳转至浏览器中后请手动下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedStoragePermissionStopsTheDownload() throws Exception {
+        backend.setLatestVersion(AppUtils.getVersionCode(app) + 1, "修复已知问题", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VessionUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_vession_update).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitUntil(() -> "下载失败，请先确认已开启文件存储权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, new File(FileUtils.getTempDirPath(app, "/ybt/apk")).list().length);
     }
 
     @Test

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +60,6 @@ public class SystemSetActivityTest {
     @Test
     public void newerVersionShowsTheDotAndItsTapDownloadsAndInstalls() throws Exception {
         backend.setLatestVersion(AppUtils.getVersionCode(app) + 1, "新功能", false);
-        app.getSystemService(android.app.NotificationManager.class).deleteNotificationChannel("DOWNLOAD_NOTIFY_ID");
-        shadowOfGrant();
         hostDownloadService();
         SystemSetActivity activity = open();
         assertEquals("V" + AppUtils.getVersionName(app), ((TextView) activity.findViewById(R.id.tv_curr_newVersion)).getText());
@@ -68,16 +69,17 @@ public class SystemSetActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VessionUpdateDialog && dialog.isShowing());
         tap(dialog.findViewById(R.id.btn_vession_update));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         File apk = MainActivityTest.downloaded(install);
         assertArrayEquals(MainActivityTest.readAll(new URL(backend.downloadUrl()).openStream()), Files.readAllBytes(apk.toPath()));
         assertTrue(activity.isFinishing());
-    }
-
-    private void shadowOfGrant() {
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
