@@ -2,6 +2,8 @@ package com.dalralor.sleepwell.global;
 
 import androidx.core.content.FileProvider;
 
+import com.dalralor.sleepwell.utils.PreferenceCache;
+
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
@@ -15,7 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * test for static state that would leak from one test into the next in the same JVM:
  * ButterKnife's click listener ignores taps until a post to the main looper re-enables it, and
  * Robolectric drops that post when a test ends right after a tap; FileProvider caches its roots
- * from the first test's data directory, while each test has its own.
+ * from the first test's data directory, while each test has its own; PreferenceCache keeps the
+ * preferences of the first test's application.
  */
 public class MyTestApplication extends MyApplication implements TestLifecycleApplication {
 
@@ -28,6 +31,9 @@ public class MyTestApplication extends MyApplication implements TestLifecycleApp
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field cache = PreferenceCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -37,9 +36,6 @@ public class PushMessageReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         // screens left open by earlier runs are closed, as in a fresh process
         AppManager.getInstance().finishAllActivities();

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceCacheTest {
@@ -27,10 +26,6 @@ public class PreferenceCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        // The singleton outlives Robolectric's per-test application: start from a fresh one.
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         cache = PreferenceCache.getInstance(context);
         raw = PreferenceManager.getDefaultSharedPreferences(context);

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkLoginStatus() {
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).verifyApp(AppUtils.getVersionName(context), "1")
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(MainActivity.this))
                 .subscribe(new GenericObserver<appVerifyEntity>(this) {
                     @Override
                     public void onSuccess(appVerifyEntity entity) {
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json")
                 , params.toJson());
         HttpClientManager.getInstance().createService(SleepWellApi.class).checkAppVersion(body)
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(MainActivity.this))
                 .subscribe(new GenericObserver<VersionEntity>(this) {
                     @Override
                     public void onSuccess(VersionEntity entity) {

@@ -260,7 +260,7 @@ public class PersonalInfoActivity extends BaseActivity {
         MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).uploadHeadImage(body)
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(PersonalInfoActivity.this))
                 .subscribe(new GenericObserver<String>(this, "更新中...") {
                     @Override
                     public void onSuccess(String photo) {

@@ -324,7 +324,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
      */
     private void fetchAccessToken(String refresh_token, CompletionHandler<String> handler) {
         HttpClientManager.getInstance().createService(SleepWellApi.class).refreshToken(refresh_token)
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(SleepWellWebviewActivity.this))
                 .subscribe(new GenericObserver<UserData>(this) {
                     @Override
                     public void onSuccess(UserData userData) {

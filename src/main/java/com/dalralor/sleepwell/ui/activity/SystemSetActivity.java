@@ -89,7 +89,7 @@ public class SystemSetActivity extends BaseActivity {
         HttpClientManager.getInstance()
                 .createService(SleepWellApi.class)
                 .checkAppVersion(body)
-                .compose(RxLifecycleHelper.bindLifecycle(context))
+                .compose(RxLifecycleHelper.bindLifecycle(SystemSetActivity.this))
                 .subscribe(new GenericObserver<VersionEntity>(this) {
                     @Override
                     public void onSuccess(VersionEntity vessionEntity) {

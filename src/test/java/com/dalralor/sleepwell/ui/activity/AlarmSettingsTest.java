@@ -19,13 +19,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.model.HealthManagerEntity;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,9 +49,7 @@ public class AlarmSettingsTest {
     public void logIn() {
         TestBackend.start().reset();
         // a fresh process: no preferences cached by an earlier test
-        ReflectionHelpers.setStaticField(PreferenceCache.class, "instance", null);
         user = TestBackend.logIn(app);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Bedtime reminder: a picked time is saved, switching on arms the daily alarm, switching off cancels it. */

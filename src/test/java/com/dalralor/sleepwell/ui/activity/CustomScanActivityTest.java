@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.king.camera.scan.AnalyzeResult;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,9 +42,6 @@ public class CustomScanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         TestBackend.start().reset();
         TestBackend.logIn(app);

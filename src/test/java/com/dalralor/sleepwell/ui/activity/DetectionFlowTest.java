@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** The detection steps before the night: the two reminders, then the photo that goes to the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +62,6 @@ public class DetectionFlowTest {
         }
     }
 
-    /**
-     * ButterKnife's click debounce re-enables clicks by a post to the main looper, which Robolectric
-     * drops between tests: a click left un-idled by an earlier test would swallow this test's first one.
-     */
-    public static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
     /** Runs the main looper until the condition holds (at most about 5 s). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         boolean met = false;
@@ -93,7 +81,6 @@ public class DetectionFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        enableClicks();
         backend = HomeTestSupport.freshBackend();
         app = RuntimeEnvironment.getApplication();
         user = TestBackend.logIn(app);

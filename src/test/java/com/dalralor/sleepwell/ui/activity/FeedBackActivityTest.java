@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -38,12 +34,6 @@ public class FeedBackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // PreferenceCache is a singleton that outlives Robolectric's per-test application.
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // a click's debounce re-enables through the main looper, which an earlier test may have reset
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         backend = TestBackend.start();
         backend.reset();
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());

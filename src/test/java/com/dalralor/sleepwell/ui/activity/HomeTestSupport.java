@@ -18,7 +18,6 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,9 +26,6 @@ class HomeTestSupport {
 
     /** The backend stand-in, emptied, and a fresh PreferenceCache (its singleton outlives each test's application). */
     static SleepWellBackend freshBackend() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         SleepWellBackend backend = TestBackend.start();
         backend.reset();
         return backend;

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** The other versions' single screens: code login, photo confirm, scanner, steward, account set, test. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +41,6 @@ public class OtherScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         backend = TestBackend.start();
         backend.reset();
     }

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +57,6 @@ public class PersonalInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        // PreferenceCache is a singleton that outlives Robolectric's per-test application.
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.reset();

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The profile and questionnaire steps: sex/age, height/weight (BMI), symptoms, problems. */
@@ -39,9 +38,6 @@ public class ProfileStepsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         TestBackend.start().reset();
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());
     }

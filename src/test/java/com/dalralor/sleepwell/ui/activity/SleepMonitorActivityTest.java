@@ -66,7 +66,6 @@ public class SleepMonitorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        DetectionFlowTest.enableClicks();
         backend = HomeTestSupport.freshBackend();
         app = RuntimeEnvironment.getApplication();
         user = TestBackend.logIn(app);

@@ -20,7 +20,6 @@ import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.dsbridge.DWebView;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +45,6 @@ public class SleepWellWebviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // ButterKnife's click debounce is re-enabled by a posted task that a finished test may have left queued
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         app = RuntimeEnvironment.getApplication();
         cache = PreferenceCache.getInstance(app);
         backend = TestBackend.start();

@@ -28,13 +28,11 @@ import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.ui.activity.CustomScanActivity;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 import com.dalralor.sleepwell.widget.dialog.PermissionTipDialog;
 import com.flyco.tablayout.CommonTabLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -67,13 +64,6 @@ public class DeviceCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // ButterKnife's click debounce is re-enabled by a posted task that a finished test may have left queued
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         app = RuntimeEnvironment.getApplication();
         TestBackend.start().reset();
         user = TestBackend.logIn(app);

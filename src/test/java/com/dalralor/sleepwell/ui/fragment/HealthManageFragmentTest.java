@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -53,9 +51,6 @@ public class HealthManageFragmentTest {
     public void resetBackend() {
         TestBackend.start().reset();
         // a fresh process: no preferences cached by an earlier test
-        ReflectionHelpers.setStaticField(PreferenceCache.class, "instance", null);
-        // ButterKnife drops clicks until the main looper has run since the last one; a test may end before it did.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Logged in: the tab shows the alarm state; each entry loads the health data and opens its screen; a 10007 event refreshes the tip. */

@@ -18,7 +18,6 @@ import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,9 +42,6 @@ public class MessageCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         backend = TestBackend.start();
         backend.reset();
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());

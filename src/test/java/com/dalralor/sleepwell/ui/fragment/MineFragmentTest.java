@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,6 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // PreferenceCache is a singleton that outlives Robolectric's per-test application.
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.reset();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The sleep-record tab: its summary, and the buttons for a logged-out and a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +51,6 @@ public class SleepRecordFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        DetectionFlowTest.enableClicks();
-        // PreferenceCache is a singleton that outlives Robolectric's per-test application.
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.reset();

@@ -16,7 +16,6 @@ import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.ui.activity.TestActivity;
-import com.dalralor.sleepwell.utils.PreferenceCache;
 
 import io.reactivex.disposables.Disposable;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,9 +37,6 @@ public class SignDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         backend = TestBackend.start();
         backend.reset();
     }
