@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the start, login and settings tests (H3). */
 class HomeTestSupport {
 
-    /** The backend stand-in, emptied, and a fresh PreferenceCache (its singleton outlives each test's application). */
+    /** The backend stand-in, emptied. */
     static SleepWellBackend freshBackend() throws Exception {
         SleepWellBackend backend = TestBackend.start();
         backend.reset();
