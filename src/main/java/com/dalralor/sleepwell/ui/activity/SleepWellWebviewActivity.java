@@ -141,7 +141,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
             if (progress == 100) {
                 id_progress_bar.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == id_progress_bar.getVisibility()) {
+                if (View.VISIBLE != id_progress_bar.getVisibility()) {
                     id_progress_bar.setVisibility(View.VISIBLE);
                 }
                 id_progress_bar.setProgress(progress);

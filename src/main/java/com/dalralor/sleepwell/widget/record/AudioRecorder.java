@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 /**
  * 麦克风录音：16kHz、单声道、16位PCM，读到的数据交给RecordStreamListener
  */
@@ -46,7 +48,8 @@ public class AudioRecorder {
         while (audioRecord == record) {
             int readSize = record.read(buffer, 0, bufferSize);
             if (readSize > 0 && listener != null) {
-                listener.recordOfByte(buffer, 0, readSize, SAMPLE_RATE);
+                // The listener takes the whole array: it holds just the bytes read.
+                listener.recordOfByte(Arrays.copyOf(buffer, readSize), 0, readSize, SAMPLE_RATE);
             }
         }
         // The reading thread releases the recorder, so a read never runs on a released one.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -48,11 +49,10 @@ public class CustomScanActivityTest {
     }
 
     private CustomScanActivity open(int fromType) {
+        // DeviceNotBindFragment opens the scanner only once the camera permission is held.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(app, CustomScanActivity.class).putExtra("fromType", fromType);
-        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
-        // the camera permission request the scanner makes on start
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
+        return Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
     }
 
     private static AnalyzeResult<Result> scanned(String text) {

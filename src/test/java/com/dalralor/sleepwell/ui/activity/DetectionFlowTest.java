@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -86,17 +87,21 @@ public class DetectionFlowTest {
         user = TestBackend.logIn(app);
         SleepWellApi api = HttpClientManager.getInstance().createCachedService(SleepWellApi.class);
         batch = user.batches.get(api.initTape("1", "test phone", "1.0.0").blockingFirst().getData());
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    }
+
+    /** Opens the camera screen on a phone with a back and a front camera (a test that runs it takes PictureCamera). */
+    static CustomCameraActivity openCamera(Intent intent) throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-    }
-
-    private CustomCameraActivity openCamera(Intent intent) {
         CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class, intent).setup().get();
+        // The preview is turned for portrait, which the manifest holds.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, packageManager.getActivityInfo(camera.getComponentName(), 0).screenOrientation);
         // The preview surface comes up.
         camera.surfaceCreated(camera.cameraSurfaceView.getHolder());
         camera.surfaceChanged(camera.cameraSurfaceView.getHolder(), 0, 1080, 1920);
@@ -154,7 +159,7 @@ public class DetectionFlowTest {
     }
 
     @Test
-    public void exampleDialogAndSkipStraightToTheMonitor() {
+    public void exampleDialogAndSkipStraightToTheMonitor() throws Exception {
         CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
         camera.findViewById(R.id.img_example).performClick();
         ExamplesDialog example = (ExamplesDialog) ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -95,7 +97,7 @@ public class PersonalInfoTest {
 
     private File image(String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -211,13 +213,20 @@ public class PersonalInfoTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3007, crop.requestCode);
+        // uCrop loads the wide picture, and its crop button writes the square cut to the output it was given.
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        waitUntil(() -> ((ImageView) cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop)).getDrawable() != null);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        waitUntil(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        // uCrop writes the cropped picture to the output it was given.
-        Files.copy(picked.toPath(), new File(output.getPath()).toPath());
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        Bitmap cropped = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(cropped.getHeight(), cropped.getWidth());
+        assertTrue(cropped.getWidth() < 300);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         waitUntil(() -> !cache.getPhoto().isEmpty() && cache.getPhoto().equals(user.profile.get("userPhoto")));
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), backend.file(cache.getPhoto()));
+        assertArrayEquals(Files.readAllBytes(new File(output.getPath()).toPath()), backend.file(cache.getPhoto()));
         assertTrue(events.contains(10006));
 
         // A failed crop is reported and nothing is uploaded.

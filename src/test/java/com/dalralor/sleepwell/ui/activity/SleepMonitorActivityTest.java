@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -73,16 +74,18 @@ public class SleepMonitorActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        // The microphone hears soundReads buffers of sound, after the first four at the pace of a real one.
+        // The microphone hears soundReads reads of sound, after the first four at the pace of a real one.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 int n = reads.incrementAndGet();
                 if (n > 4) LockSupport.parkNanos(n > soundReads ? 1_000_000 : 50_000_000);
                 if (n > soundReads) return 0;
-                for (int i = offset; i < offset + size; i++) data[i] = (byte) (i % 2 == 0 ? i : i % 50);
-                heard.addAndGet(size);
-                return size;
+                // The second read is a short one.
+                int count = n == 2 ? size / 2 : size;
+                for (int i = offset; i < offset + count; i++) data[i] = (byte) (i % 2 == 0 ? i : i % 50);
+                heard.addAndGet(count);
+                return count;
             }
         });
     }
@@ -98,6 +101,8 @@ public class SleepMonitorActivityTest {
         batch = user.batches.get(batchNo);
         Intent intent = new Intent(app, SleepMonitorActivity.class).putExtra("batchNo", batchNo);
         SleepMonitorActivity activity = Robolectric.buildActivity(SleepMonitorActivity.class, intent).setup().get();
+        // The night's recording lives in the screen, which the manifest holds in portrait so that it is never re-created.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         activity.findViewById(R.id.tv_start_record).performClick();
         waitUntil(() -> activity.findViewById(R.id.lv_recording).getVisibility() == View.VISIBLE);
         // The fifth read means the four buffers went through recordOfByte.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -114,6 +115,9 @@ public class SleepWellWebviewActivityTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(URL, shadow.getLastLoadedUrl());
+        // the reload shows its progress again
+        shadow.getWebChromeClient().onProgressChanged(webView, 10);
+        assertEquals(View.VISIBLE, progress.getVisibility());
 
         // after a failed load, back closes the page instead of walking the history
         activity.backClick(null);
@@ -191,14 +195,20 @@ public class SleepWellWebviewActivityTest {
     }
 
     @Test
+    @Config(shadows = DetectionFlowTest.PictureCamera.class)
     public void takePhotoOpensCameraAndAnswersWhenDone() throws Exception {
-        TestBackend.logIn(app);
+        SleepWellBackend.User user = TestBackend.logIn(app);
         open("");
         callPage("takePhoto", "null");
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomCameraActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1, next.intent.getIntExtra("fromType", 0));
-        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, null);
+        // The photo belongs to no monitoring batch: it is uploaded for the user.
+        CustomCameraActivity camera = DetectionFlowTest.openCamera(next.intent);
+        camera.findViewById(R.id.takePic).performClick();
+        DetectionFlowTest.waitUntil(camera::isFinishing);
+        assertEquals(1, user.photos.size());
+        shadowOf(activity).receiveResult(next.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("dscb1(") && answer.contains("采集成功"));

@@ -214,7 +214,8 @@ public class DeviceCenterTest {
         report.put("ahiExceptionLevel", "20");
         report.put("leakVolumeExceptionLevel", "70");
         user.treatReports.add(report);
-        TreatReportFragment fragment = show(TreatReportFragment.newInstance("2024-03-01"));
+        // the device's bind date: the latest report since then is shown
+        TreatReportFragment fragment = show(TreatReportFragment.newInstance("2024-01-02"));
         View root = fragment.getView();
         await(() -> root.findViewById(R.id.lv_treat_report).getVisibility() == View.VISIBLE);
         assertEquals("86", text(root, R.id.tv_score));

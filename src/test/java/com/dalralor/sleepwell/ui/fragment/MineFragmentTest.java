@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +86,13 @@ public class MineFragmentTest {
     public void loggedInTabShowsTheServerProfileAndRedrawsOnEvents() throws Exception {
         SleepWellBackend.User user = TestBackend.logIn(app);
         user.profile.put("nickname", "小睡");
+        // joined the day before yesterday, that day being the first
+        user.created = LocalDate.now().minusDays(2);
         showTab();
 
         waitUntil(() -> "小睡".equals(text(R.id.tv_nickName)));
         assertEquals(1, backend.calls("getUserInfo"));
-        assertEquals("加入睡好了么的第" + PreferenceCache.getInstance(app).getDays() + "天", text(R.id.tv_info_tip));
+        assertEquals("加入睡好了么的第3天", text(R.id.tv_info_tip));
 
         // Without a nickname the phone is shown, once an event asks for a redraw.
         PreferenceCache.getInstance(app).putSecureString("cache_nickname", "");
