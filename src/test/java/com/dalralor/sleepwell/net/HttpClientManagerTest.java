@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.net;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dalralor.sleepwell.backend.SleepWellBackend;
 import com.dalralor.sleepwell.backend.TestBackend;
@@ -21,6 +21,7 @@ import com.dalralor.sleepwell.net.api.SleepWellApi;
 import com.dalralor.sleepwell.net.callback.GenericObserver;
 import com.dalralor.sleepwell.net.callback.ResponseObserver;
 import com.dalralor.sleepwell.net.exception.ResponeThrowable;
+import com.dalralor.sleepwell.ui.activity.DetectionFlowTest;
 import com.dalralor.sleepwell.ui.activity.LoginActivity;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -54,15 +54,6 @@ public class HttpClientManagerTest {
         cache = PreferenceCache.getInstance(context);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     /** getUserInfo through the token-carrying client; the answer (or failure) lands in the two references. */
     private void getUserInfo(AtomicReference<UserInfo> user, AtomicReference<ResponeThrowable> failure) throws Exception {
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getUserInfo()
@@ -78,7 +69,7 @@ public class HttpClientManagerTest {
                         failure.set(throwable);
                     }
                 });
-        await(() -> user.get() != null || failure.get() != null);
+        waitUntil(() -> user.get() != null || failure.get() != null);
     }
 
     @Test
@@ -126,14 +117,10 @@ public class HttpClientManagerTest {
         backend.revokeRefreshToken(cache.getSecureString("refresh_token"));
 
         getUserInfo(new AtomicReference<>(), new AtomicReference<>());
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            if (started.get() == null) started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            return started.get() != null;
-        });
+        Intent started = DetectionFlowTest.nextStarted();
 
-        assertEquals(LoginActivity.class.getName(), started.get().getComponent().getClassName());
-        assertEquals(1, started.get().getIntExtra("fromType", 0));
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("fromType", 0));
         assertFalse(cache.isLogin());
         assertEquals("", cache.getUsername());
         assertEquals("", cache.getSecureString("access_token"));
@@ -157,7 +144,7 @@ public class HttpClientManagerTest {
                         message.set(throwable.getErrorMsg());
                     }
                 });
-        await(() -> message.get() != null);
+        waitUntil(() -> message.get() != null);
 
         assertEquals("反馈内容不能为空", message.get());
     }

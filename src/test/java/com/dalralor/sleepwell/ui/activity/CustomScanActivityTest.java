@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.activity;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.ImageFormat;
-import android.os.Looper;
 
 import com.dalralor.sleepwell.backend.TestBackend;
 import com.dalralor.sleepwell.event.Event;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.Disposable;
 
@@ -60,14 +59,6 @@ public class CustomScanActivityTest {
                 new Result(text, null, null, BarcodeFormat.QR_CODE));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void scannedCodeOpensItsPageAndPostsBindEventOnReturn() throws Exception {
         CustomScanActivity activity = open(2);
@@ -75,7 +66,7 @@ public class CustomScanActivityTest {
         Disposable subscription = EventBus.getInstance().subscribe(Event.class, e -> codes.add(e.getCode()), Throwable::printStackTrace);
         try {
             activity.onScanResultCallback(scanned("SN20240102"));
-            await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(SleepWellWebviewActivity.class.getName(), page.intent.getComponent().getClassName());
             assertEquals(3016, page.requestCode);
@@ -103,7 +94,7 @@ public class CustomScanActivityTest {
     public void failedLookupToastsAndKeepsScanning() throws Exception {
         CustomScanActivity activity = open(2);
         activity.onScanResultCallback(scanned("   "));
-        await(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }

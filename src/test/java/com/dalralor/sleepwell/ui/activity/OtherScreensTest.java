@@ -1,6 +1,6 @@
 package com.dalralor.sleepwell.ui.activity;
 
-import static com.dalralor.sleepwell.ui.activity.ProfileStepsTest.waitUntil;
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.activity;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The profile and questionnaire steps: sex/age, height/weight (BMI), symptoms, problems. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +40,6 @@ public class ProfileStepsTest {
     public void setUp() throws Exception {
         TestBackend.start().reset();
         user = TestBackend.logIn(RuntimeEnvironment.getApplication());
-    }
-
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void tap(Activity activity, int position) {

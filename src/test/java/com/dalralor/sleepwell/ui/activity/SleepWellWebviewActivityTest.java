@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.activity;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepWellWebviewActivityTest {
@@ -67,15 +67,6 @@ public class SleepWellWebviewActivityTest {
         assertTrue(ret, ret.contains("\"code\":0"));
         shadowOf(Looper.getMainLooper()).idle();
         return shadow.getLastEvaluatedJavascript();
-    }
-
-    /** Waits (at most 5 s) for a network answer to reach the main thread. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private String answer() {
@@ -148,7 +139,7 @@ public class SleepWellWebviewActivityTest {
         cache.putValue("currentTimeMillis", 0L);
         open("");
         callPage("getAccessToken", "null");
-        await(() -> answer() != null);
+        waitUntil(() -> answer() != null);
         String fresh = cache.getSecureString("access_token");
         assertNotEquals(old, fresh);
         assertEquals(1, backend.calls("sys/refresh/token"));
@@ -170,14 +161,14 @@ public class SleepWellWebviewActivityTest {
         String old = cache.getSecureString("access_token");
         open("");
         callPage("refreshToken", "null");
-        await(() -> answer() != null);
+        waitUntil(() -> answer() != null);
         String fresh = cache.getSecureString("access_token");
         assertNotEquals(old, fresh);
         assertTrue(answer(), answer().contains(fresh));
 
         backend.revokeRefreshToken(cache.getSecureString("refresh_token"));
         callPage("refreshToken", "null");
-        await(() -> !cache.isLogin());
+        waitUntil(() -> !cache.isLogin());
         assertLoginOpened();
     }
 
@@ -206,7 +197,7 @@ public class SleepWellWebviewActivityTest {
         // The photo belongs to no monitoring batch: it is uploaded for the user.
         CustomCameraActivity camera = DetectionFlowTest.openCamera(next.intent);
         camera.findViewById(R.id.takePic).performClick();
-        DetectionFlowTest.waitUntil(camera::isFinishing);
+        waitUntil(camera::isFinishing);
         assertEquals(1, user.photos.size());
         shadowOf(activity).receiveResult(next.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.fragment;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCenterTest {
@@ -85,14 +85,6 @@ public class DeviceCenterTest {
         return parent.getChildFragmentManager().findFragmentById(R.id.content);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void bindDevice(String spo2AndHr) {
         user.device = new HashMap<>();
         user.device.put("snNo", "SN20240102");
@@ -115,7 +107,7 @@ public class DeviceCenterTest {
     @Test
     public void notBoundCentreScansAndReloadsOnBindEvent() throws Exception {
         DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
-        await(() -> child(centre) instanceof DeviceNotBindFragment);
+        waitUntil(() -> child(centre) instanceof DeviceNotBindFragment);
         View scan = child(centre).getView().findViewById(R.id.lv_scan);
 
         // no camera yet: the tip dialog explains it, and a refusal is told
@@ -140,7 +132,7 @@ public class DeviceCenterTest {
         // the scanned code binds the device on the server; the scan page then posts 10015
         bindDevice("0");
         EventBus.getInstance().post(new Event<>(10015));
-        await(() -> child(centre) instanceof DeviceInfoFragment);
+        waitUntil(() -> child(centre) instanceof DeviceInfoFragment);
         View info = child(centre).getView();
         assertEquals("SN号：SN20240102", text(info, R.id.tv_snNo));
         assertEquals("绑定日期：2024-01-02", text(info, R.id.tv_date));
@@ -151,7 +143,7 @@ public class DeviceCenterTest {
     public void boundCentreShowsSpo2AndHrAndFourTabs() throws Exception {
         bindDevice("1");
         DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
-        await(() -> child(centre) instanceof DeviceInfoFragment);
+        waitUntil(() -> child(centre) instanceof DeviceInfoFragment);
         Fragment info = child(centre);
         View root = info.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.lv_spo_hr).getVisibility());
@@ -173,7 +165,7 @@ public class DeviceCenterTest {
     public void useGuideQuestionsServicePageAndVideoFollowTheCentre() throws Exception {
         bindDevice("0");
         DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
-        await(() -> child(centre) instanceof DeviceInfoFragment && child(child(centre)) != null);
+        waitUntil(() -> child(centre) instanceof DeviceInfoFragment && child(child(centre)) != null);
         View guide = child(child(centre)).getView();
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,7 +209,7 @@ public class DeviceCenterTest {
         // the device's bind date: the latest report since then is shown
         TreatReportFragment fragment = show(TreatReportFragment.newInstance("2024-01-02"));
         View root = fragment.getView();
-        await(() -> root.findViewById(R.id.lv_treat_report).getVisibility() == View.VISIBLE);
+        waitUntil(() -> root.findViewById(R.id.lv_treat_report).getVisibility() == View.VISIBLE);
         assertEquals("86", text(root, R.id.tv_score));
         assertEquals("当前最新治疗报告 2024-03-01", text(root, R.id.tv_report));
         assertEquals("使用时长：6小时", text(root, R.id.tv_sysc));
@@ -231,7 +223,7 @@ public class DeviceCenterTest {
         assertEquals(color(R.color.progressbar_read), leak.getProgressTintList().getDefaultColor());
 
         root.findViewById(R.id.lv_check_report).performClick();
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(SleepWellWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("h5/report?user=" + user.id + "&date=2024-03-01"));
@@ -240,7 +232,7 @@ public class DeviceCenterTest {
     @Test
     public void treatReportWithoutReportShowsEmptyPanel() throws Exception {
         View root = show(TreatReportFragment.newInstance("2024-03-01")).getView();
-        await(() -> root.findViewById(R.id.lv_empty_report).getVisibility() == View.VISIBLE);
+        waitUntil(() -> root.findViewById(R.id.lv_empty_report).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.lv_treat_report).getVisibility());
     }
 
@@ -252,7 +244,7 @@ public class DeviceCenterTest {
         user.deviceParameters.put("maximumPressure", "12cmH2O");
         user.deviceParameters.put("minimumPressure", "4cmH2O");
         View root = show(DeviceParameterFragment.newInstance()).getView();
-        await(() -> "AUTO CPAP".equals(text(root, R.id.tv_work_mode)));
+        waitUntil(() -> "AUTO CPAP".equals(text(root, R.id.tv_work_mode)));
         assertEquals("最大压力", text(root, R.id.tv_label2));
         assertEquals("12cmH2O", text(root, R.id.tv_value2));
         assertEquals(View.VISIBLE, root.findViewById(R.id.lv_info3).getVisibility());

@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.fragment;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -66,14 +66,6 @@ public class MessageCenterTest {
         user.news.add(item);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void systemTabListsItsNewsAndALinkOpensAndReloadsOnReturn() throws Exception {
         news("2", "系统通知", "/#/news/7", 2);
@@ -83,7 +75,7 @@ public class MessageCenterTest {
         Fragment sys = message.getChildFragmentManager().findFragmentById(R.id.content);
         assertTrue(sys instanceof SysMessageFragment);
         RecyclerView list = sys.getView().findViewById(R.id.recycle);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -98,7 +90,7 @@ public class MessageCenterTest {
         assertEquals(SleepWellWebviewActivity.class.getName(), page.intent.getComponent().getClassName());
         assertEquals("https://service-host.example/#/news/7", page.intent.getStringExtra("url"));
         shadowOf(host).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
-        await(() -> backend.calls("news/list") > loads);
+        waitUntil(() -> backend.calls("news/list") > loads);
 
         ViewGroup tabs = message.getView().findViewById(R.id.tb);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();

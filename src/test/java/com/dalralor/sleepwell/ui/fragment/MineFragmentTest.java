@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.fragment;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import com.dalralor.sleepwell.ui.activity.PersonalInfoActivity;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
 import com.dalralor.sleepwell.ui.activity.SystemSetActivity;
 import com.dalralor.sleepwell.utils.PreferenceCache;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -49,17 +47,9 @@ public class MineFragmentTest {
         backend.reset();
     }
 
-    /** A bare host for the tab (MainActivity puts it in its tab 2 the same way). */
-    public static class Host extends RxAppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private void showTab() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // a bare host for the tab (MainActivity puts it in its tab 2 the same way)
+        DeviceCenterTest.Host host = Robolectric.buildActivity(DeviceCenterTest.Host.class).setup().get();
         fragment = MineFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
@@ -72,14 +62,6 @@ public class MineFragmentTest {
         fragment.getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

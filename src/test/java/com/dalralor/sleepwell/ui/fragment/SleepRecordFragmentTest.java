@@ -1,5 +1,6 @@
 package com.dalralor.sleepwell.ui.fragment;
 
+import static com.dalralor.sleepwell.ui.activity.DetectionFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class SleepRecordFragmentTest {
     public void summaryShowsTheLatestNightAndReloadsOnEvent10007() throws Exception {
         TestBackend.logIn(app);
         showTab();
-        DetectionFlowTest.waitUntil(() -> backend.calls("tape/sleepMonitor") == 1);
+        waitUntil(() -> backend.calls("tape/sleepMonitor") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.lv_no_lately_data).getVisibility());
 
@@ -88,7 +89,7 @@ public class SleepRecordFragmentTest {
         api.uploadSleepStart(batchNo, "20240501223000", "Asia/Shanghai").blockingFirst();
         api.uploadSleepEnd(batchNo, "20240502063000").blockingFirst();
         EventBus.getInstance().post(new CodeEvent(10007));
-        DetectionFlowTest.waitUntil(() -> view(R.id.lv_lately_data).getVisibility() == View.VISIBLE);
+        waitUntil(() -> view(R.id.lv_lately_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.lv_no_lately_data).getVisibility());
         assertEquals("已累计睡眠监测1天", ((TextView) view(R.id.tv_record_days)).getText().toString());
         assertEquals("近期记录：2024.05.01 22:30 - 06:30", ((TextView) view(R.id.tv_lately_record)).getText().toString());
