@@ -132,12 +132,13 @@ public class CustomWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         // Returning true tells WebView the request is handled. The listener must then deliver a
-        // result through filePathCallback, passing null on cancel.
+        // result through filePathCallback, passing null on cancel. Without a listener WebView
+        // cancels the request itself.
         if (fileChooserListener != null) {
             return fileChooserListener.showFileChooser(webView, filePathCallback, fileChooserParams);
         }
 
-        return true;
+        return false;
     }
 
     public interface TitleListener {

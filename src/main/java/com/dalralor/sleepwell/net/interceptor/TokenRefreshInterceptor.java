@@ -82,6 +82,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                         .url(httpUrl)
                         .build();
 
+                response.close();
                 return chain.proceed(authorised);
             } else {
                 LogUtils.debug("登录已失效，取消所有请求。。。。。");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -229,6 +230,10 @@ public class SleepWellWebviewActivity extends BaseActivity {
         @JavascriptInterface
         public void getAccessToken(Object msg, CompletionHandler<String> handler) {
             jsCallback = handler;
+            if (!isOwnPage()) {
+                handler.complete(gson.toJson(new ParameterToHtmlInfo("403", "无权获取")));
+                return;
+            }
             try {
                 if (sessionManager.isLogin()) {
                     String access_token = sessionManager.getSecureString("access_token");
@@ -262,6 +267,10 @@ public class SleepWellWebviewActivity extends BaseActivity {
         public void refreshToken(Object msg, CompletionHandler<String> handler) {
             LogUtils.d("刷新token");
             jsCallback = handler;
+            if (!isOwnPage()) {
+                handler.complete(gson.toJson(new ParameterToHtmlInfo("403", "无权获取")));
+                return;
+            }
             String refresh_token = sessionManager.getSecureString("refresh_token");
             fetchAccessToken(refresh_token, jsCallback);
         }
@@ -341,6 +350,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
                             Intent intent = new Intent(SleepWellWebviewActivity.this.context, LoginActivity.class);
                             intent.putExtra("fromType", 1);
                             startActivity(intent);
+                            handler.complete(gson.toJson(new ParameterToHtmlInfo("401", "登录已失效，请重新登录")));
                         }
                     }
 
@@ -353,10 +363,20 @@ public class SleepWellWebviewActivity extends BaseActivity {
                         Intent intent = new Intent(SleepWellWebviewActivity.this.context, LoginActivity.class);
                         intent.putExtra("fromType", 1);
                         startActivity(intent);
+                        handler.complete(gson.toJson(new ParameterToHtmlInfo("401", "登录已失效，请重新登录")));
                     }
                 });
     }
 
+
+    /**
+     * token只交给与打开的网址同源的页面
+     */
+    private boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(id_web_view.getUrl()));
+        Uri own = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
+    }
 
     /**
      * 跳转登录
@@ -372,6 +392,13 @@ public class SleepWellWebviewActivity extends BaseActivity {
         if (requestCode == 3010 && resultCode == RESULT_OK) {
             ParameterToHtmlInfo htmlInfo = new ParameterToHtmlInfo("200", "采集成功");
             jsCallback.complete(gson.toJson(htmlInfo));
+        } else if (requestCode == 3001) {
+            // 登录成功后把token交给网页，否则告诉网页未登录
+            if (resultCode == RESULT_OK) {
+                new JsBridge().getAccessToken(null, jsCallback);
+            } else {
+                jsCallback.complete(gson.toJson(new ParameterToHtmlInfo("401", "未登录")));
+            }
         }
     }
 

@@ -92,6 +92,8 @@ public class SleepWellWebviewActivityTest {
         assertEquals(40, progress.getProgress());
         shadow.getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals(View.GONE, progress.getVisibility());
+        // no file chooser here: WebView is told so and cancels the page's request
+        assertFalse(shadow.getWebChromeClient().onShowFileChooser(webView, files -> { }, null));
 
         shadow.setCanGoBack(true);
         activity.backClick(null);
@@ -130,6 +132,12 @@ public class SleepWellWebviewActivityTest {
         assertTrue(answer, answer.contains("\\\"code\\\":\\\"200\\\""));
         assertTrue(answer, answer.contains(cache.getSecureString("access_token")));
         assertEquals(0, backend.calls("sys/refresh/token"));
+
+        // a page of another site, reached by navigation, gets no token
+        webView.loadUrl("https://other.example/");
+        answer = callPage("getAccessToken", "null");
+        assertFalse(answer, answer.contains(cache.getSecureString("access_token")));
+        assertTrue(answer, answer.contains("\\\"code\\\":\\\"403\\\""));
     }
 
     @Test
@@ -153,6 +161,15 @@ public class SleepWellWebviewActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(3001, next.requestCode);
+
+        // the page gets its answer once the login screen closes
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer(), answer().contains("\\\"code\\\":\\\"401\\\""));
+        TestBackend.logIn(app);
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer(), answer().contains(cache.getSecureString("access_token")));
     }
 
     @Test
@@ -170,6 +187,7 @@ public class SleepWellWebviewActivityTest {
         callPage("refreshToken", "null");
         waitUntil(() -> !cache.isLogin());
         assertLoginOpened();
+        assertTrue(answer(), answer().contains("\\\"code\\\":\\\"401\\\""));
     }
 
     @Test
