@@ -357,8 +357,13 @@ public class SleepMonitorService extends Service
     @Override
     public void onDestroy() {
         // Repeats the cleanup because the system can destroy the service without stopSession. Each
-        // step is guarded, so running it twice does no harm.
+        // step is guarded, so running it twice does no harm: a session still here has its engine
+        // stopped (requestStop acts once) and its tracker stopped.
         sRunning = false;
+        requestStop(false);
+        if (session != null) {
+            SleepTracker.stop(this);
+        }
         unregisterNetworkMonitor();
         releaseWakeLock();
         stopForeground(true);

@@ -27,7 +27,7 @@ public class TimerUtils {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // All timers on this instance share this composite, so stopTimer cancels every
-                    // one of them.
+                    // one of them; a later startTimer adds to it again.
                     disposables.add(d);
                 }
 
@@ -56,7 +56,7 @@ public class TimerUtils {
 
     public void stopTimer() {
         if (disposables != null && !disposables.isDisposed()) {
-            this.disposables.dispose();
+            this.disposables.clear();
             LogUtils.d("====定时器取消======");
         }
     }

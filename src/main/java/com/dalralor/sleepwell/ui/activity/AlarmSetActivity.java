@@ -138,6 +138,7 @@ public class AlarmSetActivity extends BaseActivity {
      * change only in onSuccess, after the server has accepted the values.
      */
     private void saveSettings(final boolean isOpenClockReminder) {
+        final boolean wasOn = "1".equals(clockReminder);
         clockReminder = isOpenClockReminder ? "1" : "2";
         JsonRequestParameter param = new JsonRequestParameter();
         param.setIsClockReminder(clockReminder);
@@ -152,23 +153,25 @@ public class AlarmSetActivity extends BaseActivity {
                 .subscribe(new ResponseObserver(this, "") {
                     @Override
                     public void onSuccess(BaseResponse response) {
+                        // Every id is cancelled first, so days dropped from a repeat list ring no more.
+                        for (int i = 0; i < 17; i++) {
+                            AlarmManagerUtil.cancelAlarm(AlarmSetActivity.this, AlarmManagerUtil.ALARM_ACTION, i);
+                        }
                         if (isOpenClockReminder) {
                             scheduleSleepAlarms();
                             scheduleWakeAlarms();
                             ToastUtils.showToast(AlarmSetActivity.this.context, "闹钟设置成功");
-                        } else {
-                            for (int i = 0; i < 17; i++) {
-                                AlarmManagerUtil.cancelAlarm(AlarmSetActivity.this, AlarmManagerUtil.ALARM_ACTION, i);
-                            }
                         }
                     }
 
                     @Override
                     public void onFailure(ResponeThrowable throwable) {
                         ToastUtils.showToast(AlarmSetActivity.this.context, throwable.getErrorMsg());
-                        // If the switch was on, unchecking it fires the listener, which calls
-                        // saveSettings(false).
-                        id_switch_lock_on_off.setChecked(false);
+                        // Only a failed switch-on is undone: unchecking fires the listener, which
+                        // calls saveSettings(false). A failed time or day change leaves the switch.
+                        if (!wasOn) {
+                            id_switch_lock_on_off.setChecked(false);
+                        }
                     }
                 });
     }

@@ -31,7 +31,7 @@ public class ClockAlarmActivity extends Activity {
     private void startAlarm(String msg, final int flag) {
         if (flag == 1 || flag == 2) {// 声音+震动,或者,只有声音
             mediaPlayer = MediaPlayer.create(this, R.raw.in_call_alarm);
-            // The alarm sound loops until the dialog button stops it.
+            // The alarm sound loops until a dialog button or onDestroy stops it.
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
@@ -64,5 +64,17 @@ public class ClockAlarmActivity extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed without a dialog button (back, or the system): stop the sound and the vibration.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -252,6 +252,11 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         recording = false;
         segmentStarted = false;
         audioRecorder.stopRecord();
+        try {
+            recordOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         audioTracker.release();
         timerScheduler.stopTimer();
         // Resets the wave buffer and counter so that a later session starts empty.
@@ -264,8 +269,8 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
         segmentName = DateUtils.currentDateTimeString();
         String finalFilePath = FileUtils.getPcmFilePath(currentRecordTime);
         pendingFiles.add(finalFilePath);
-        // An upload is started here only if none is in flight; the rotation timer starts one
-        // unconditionally.
+        // An upload is started here only if none is in flight; one in flight goes on to this file
+        // when it succeeds. The rotation timer starts one unconditionally.
         if (!uploading) {
             uploadNextSegment();
         }
@@ -310,7 +315,9 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
                 currentRecordTime = System.currentTimeMillis() + "";
                 File nextFile = new File(FileUtils.getPcmFilePath(currentRecordTime));
                 try {
+                    FileOutputStream previous = recordOutputStream;
                     recordOutputStream = new FileOutputStream(nextFile);
+                    previous.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -387,9 +394,8 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
     }
 
     /**
-     * Uploads only the head of pendingFiles, with a fresh token each time. A success does not
-     * start the next file; the remaining files wait for the next 30-second rotation or for
-     * stopRecording.
+     * Uploads only the head of pendingFiles, with a fresh token each time. A success goes on with
+     * the next queued file, so files left by a failure or queued meanwhile follow it.
      */
     public void uploadNextSegment() {
         uploading = true;
@@ -459,6 +465,9 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
                 FileUtils.deleteFile(filePath);
                 pendingFiles.remove(filePath);
                 LogUtils.d("上传成功:" + objectKey + "..下次追加的位置：" + uploadPosition);
+                if (pendingFiles.size() > 0) {
+                    uploadNextSegment();
+                }
             }
 
             private void onAppendFailed(AppendObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
@@ -478,7 +487,7 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
 
     /**
      * With requestType 1 a progress dialog is shown. It is hidden on each failure path here and in
-     * uploadSummaryJson, and after the notice call on success.
+     * uploadSummaryJson, when there is no wave data, and after the notice call on success.
      */
     private void fetchUploadCredentials(String wave, String turn, int requestType) {
         if (requestType == 1) {
@@ -509,8 +518,15 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
     }
 
     private void uploadSummaryJson(SecurityTokenEntity.SecurityToken credentialsBean, String wave, String turn, int requestType) {
-        // An empty wave string means nothing is uploaded and no notice is sent.
-        if (StringUtils.isEmpty(wave)) return;
+        // An empty wave string means nothing is uploaded and no notice is sent; the final summary
+        // still goes on to the end-session request.
+        if (StringUtils.isEmpty(wave)) {
+            if (requestType == 1) {
+                hideProgress();
+                requestRecordSession(recordName, segmentName, timeZoneId, requestType);
+            }
+            return;
+        }
         String accessKeyId = credentialsBean.getAccessKeyId();
         String accessKeySecret = credentialsBean.getAccessKeySecret();
         String securityToken = credentialsBean.getSecurityToken();

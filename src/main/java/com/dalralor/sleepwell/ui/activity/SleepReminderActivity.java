@@ -101,6 +101,7 @@ public class SleepReminderActivity extends BaseActivity {
     }
 
     private void saveReminder(boolean isChecked) {
+        final boolean wasOn = "1".equals(reminderState);
         reminderState = isChecked ? "1" : "2";
         JsonRequestParameter request = new JsonRequestParameter();
         request.setIsSleepReminder(reminderState);
@@ -124,7 +125,10 @@ public class SleepReminderActivity extends BaseActivity {
                     @Override
                     public void onFailure(ResponeThrowable throwable) {
                         ToastUtils.showToast(SleepReminderActivity.this.context, throwable.getErrorMsg());
-                        id_switch_lock_on_off.setChecked(false);
+                        // Only a failed switch-on is undone; a failed time change leaves the switch as it was.
+                        if (!wasOn) {
+                            id_switch_lock_on_off.setChecked(false);
+                        }
                     }
                 });
     }

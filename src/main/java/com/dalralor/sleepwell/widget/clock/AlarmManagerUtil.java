@@ -26,16 +26,15 @@ public class AlarmManagerUtil {
 	 * @param intent
 	 */
 	public static void setAlarmTime(Context context, long triggerAtTime, Intent intent) {
-		// Sets one alarm from an intent that already carries the extras setAlarm puts in: "id" as
-		// the request code (0 if absent) and "intervalMillis" as the window length.
+		// Sets one exact alarm from an intent that already carries the extras setAlarm puts in: "id"
+		// as the request code (0 if absent).
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending broadcast with the same request code,
 		// so reusing an id replaces that alarm.
 		PendingIntent sender = PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		long intervalMillis = intent.getLongExtra("intervalMillis", 0);
 		// Nothing is scheduled below API 19.
 		if (Build.VERSION.SDK_INT >= 19) {
-			am.setWindow(AlarmManager.RTC_WAKEUP, triggerAtTime, (int) intervalMillis, sender);
+			am.setWindow(AlarmManager.RTC_WAKEUP, triggerAtTime, 0, sender);
 		}
 	}
 
@@ -96,9 +95,9 @@ public class AlarmManagerUtil {
 		// cancelAlarm can reach it by id.
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (Build.VERSION.SDK_INT >= 19) {
-			// On API 19+ intervalMillis is passed as the delivery window length, so it fires once
-			// within that window.
-			am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(days, calendar.getTimeInMillis()), intervalMillis, pi);
+			// On API 19+ a zero-length window fires it once, at the time; the receiver sets the next
+			// one from intervalMillis.
+			am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(days, calendar.getTimeInMillis()), 0, pi);
 		} else {
 			if (repeatTime == 0) {
 				// The one-shot path uses today's time as is, without calMethod.

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,6 +109,47 @@ public class AlarmSettingsTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("isClockReminder"));
+    }
+
+    /** A new bedtime whose save fails on the network leaves a reminder that is on switched on and armed. */
+    @Test
+    public void failedTimeSaveKeepsTheReminderOn() throws Exception {
+        HealthManagerEntity entity = new HealthManagerEntity();
+        entity.setIsSleepReminder("1");
+        entity.setSleepReminderTime("22:00");
+        SleepReminderActivity activity = Robolectric.buildActivity(SleepReminderActivity.class,
+                new Intent(app, SleepReminderActivity.class).putExtra("entity", entity)).setup().get();
+        String url = System.getProperty("sleepwell.api.url");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("sleepwell.api.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            activity.findViewById(R.id.lv_select_time).performClick();
+            pickTime(23, 0);
+            waitFor(() -> ShadowToast.showedToast("网络连接失败，请检查网络"));
+        } finally {
+            System.setProperty("sleepwell.api.url", url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleButton) activity.findViewById(R.id.id_switch_lock_on_off)).isChecked());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    /** Reminders on: a repeat list cut from three days to one leaves one sleep alarm. */
+    @Test
+    public void shorterRepeatListLeavesNoOldAlarms() throws Exception {
+        HealthManagerEntity entity = new HealthManagerEntity();
+        entity.setIsClockReminder("1");
+        entity.setFallSleep("23:00");
+        entity.setFallSleepRepeat("1,3,5");
+        AlarmSetActivity activity = Robolectric.buildActivity(AlarmSetActivity.class,
+                new Intent(app, AlarmSetActivity.class).putExtra("entity", entity)).setup().get();
+        assertEquals(3, alarms.getScheduledAlarms().size());
+        activity.findViewById(R.id.lv_sleep_repeat).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectWeekNum", "1"));
+        waitFor(() -> "1".equals(user.health.get("fallSleepRepeat")) && answered());
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     /** A repeat screen closed without a result changes nothing and saves nothing. */

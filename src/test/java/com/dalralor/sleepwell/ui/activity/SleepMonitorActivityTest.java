@@ -30,6 +30,7 @@ import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.net.HttpClientManager;
 import com.dalralor.sleepwell.net.api.SleepWellApi;
 import com.dalralor.sleepwell.service.NotificationService;
+import com.dalralor.sleepwell.utils.TimerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -142,8 +145,10 @@ public class SleepMonitorActivityTest {
         soundReads = 4;
         SleepMonitorActivity activity = startRecording();
         String key = "example-bucket/" + user.id + "_" + batch.startTime;
+        FileOutputStream first = ReflectionHelpers.getField(activity, "recordOutputStream");
 
         advance(30);
+        assertFalse(first.getFD().valid());
         assertEquals(heard.get(), backend.ossObject(key + ".pcm").length);
 
         // Back asks first; "继续" keeps recording. A press released early stops nothing either.
@@ -170,6 +175,53 @@ public class SleepMonitorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(codes.contains(10007));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ReflectionHelpers.<FileOutputStream>getField(activity, "recordOutputStream").getFD().valid());
+    }
+
+    /** An upload that failed leaves its segment queued; stopping then uploads it and every later one. */
+    @Test
+    public void stopUploadsTheSegmentsLeftByAFailedUpload() throws Exception {
+        SleepMonitorActivity activity = startRecording();
+        File pcm = new File(Environment.getExternalStorageDirectory(), "sleepwell/pcm");
+        String endpoint = System.getProperty("sleepwell.oss.endpoint");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("sleepwell.oss.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> !ReflectionHelpers.<Boolean>getField(activity, "uploading"));
+        } finally {
+            System.setProperty("sleepwell.oss.endpoint", endpoint);
+        }
+        assertEquals(2, pcm.list().length);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        waitUntil(activity::isFinishing);
+        waitUntil(() -> pcm.list().length == 0);
+    }
+
+    /** Stopped before any sound was analysed (no wave data yet), the session still ends and the screen closes. */
+    @Test
+    public void stopBeforeAnyWaveDataStillEndsTheSession() throws Exception {
+        SleepMonitorActivity activity = startRecording();
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        waitUntil(activity::isFinishing);
+        assertNotNull(batch.endTime);
+    }
+
+    /** A timer stopped and started again on the same TimerUtils ticks again. */
+    @Test
+    public void aStoppedTimerStartsAgain() {
+        TimerUtils timer = new TimerUtils();
+        AtomicInteger ticks = new AtomicInteger();
+        timer.startTimer(100, t -> ticks.incrementAndGet());
+        timer.stopTimer();
+        timer.startTimer(100, t -> ticks.incrementAndGet());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ticks.get());
     }
 
     @Test

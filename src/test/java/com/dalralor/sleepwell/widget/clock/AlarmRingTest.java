@@ -39,12 +39,14 @@ public class AlarmRingTest {
     public void alarmRingsUntilDismissed() throws Exception {
         AlarmManagerUtil.setAlarm(app, 1, 7, 0, 10, 0, "起床啦", 2);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(0, alarm.getWindowLengthMs());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<ShadowAlarmManager.ScheduledAlarm> next = alarms.getScheduledAlarms();
         assertEquals(1, next.size());
         assertTrue(Math.abs(next.get(0).triggerAtTime - System.currentTimeMillis() - AlarmManager.INTERVAL_DAY) < 60_000);
+        assertEquals(0, next.get(0).getWindowLengthMs());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ClockAlarmActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("flag", -1));
@@ -61,6 +63,19 @@ public class AlarmRingTest {
         dialog.bt_confirm.performClick();
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** Closing the ringing screen without its buttons (back) stops the sound and the vibration. */
+    @Test
+    public void closingTheScreenStopsTheRinging() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<ClockAlarmActivity> controller = Robolectric.buildActivity(ClockAlarmActivity.class,
+                new Intent(app, ClockAlarmActivity.class).putExtra("msg", "起床啦").putExtra("flag", 2)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 
     /** cancelAlarm reaches the alarm that setAlarm scheduled under the same id, and only that one. */
