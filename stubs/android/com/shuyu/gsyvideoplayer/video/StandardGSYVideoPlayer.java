@@ -95,6 +95,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void setNeedOrientationUtils(boolean needOrientationUtils) {
     }
 
+    public void release() {
+        videoView.stopPlayback();
+    }
+
     public void onVideoPause() {
         if (videoView.isPlaying()) {
             videoView.pause();

@@ -235,8 +235,9 @@ public class FileUtils {
 
         int lastSeperator = originPath.lastIndexOf("/");
         int lastDot = originPath.lastIndexOf(".");
-        // Without a "/" or a "." there is no name to rebuild, so "" is returned.
-        if (lastSeperator == -1 || lastDot == -1) {
+        // Without a "/", or without a "." in the file name itself, there is no name to rebuild, so
+        // "" is returned.
+        if (lastSeperator == -1 || lastDot < lastSeperator) {
             return "";
         }
 

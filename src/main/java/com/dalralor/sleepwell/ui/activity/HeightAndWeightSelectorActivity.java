@@ -25,6 +25,8 @@ import com.dalralor.sleepwell.utils.StringUtils;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.util.Locale;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -166,6 +168,8 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Inp
         //calculate bmi
         //bmi=体重（kg）/身高的平方（m²）
         //如果身高和体重都填写则及时计算BMI值
+        // A BMI from earlier values is dropped, so only one computed from the current pair is sent.
+        bmi = null;
         if (StringUtils.isNotEmpty(height) && StringUtils.isNotEmpty(weight)) {
 
             LogUtils.debug("height:" + height + "     ...weight:" + weight);
@@ -188,8 +192,8 @@ public class HeightAndWeightSelectorActivity extends BaseActivity implements Inp
                 // 22.86.
                 doubleHeightValue = doubleHeightValue / 100;
                 double bmiDoubleValue = doubleWeightValue / (doubleHeightValue * doubleHeightValue);
-                // Two decimals, formatted with the device's default locale.
-                bmi = String.format("%.2f", bmiDoubleValue);
+                // Two decimals with a decimal point, whatever the device's locale.
+                bmi = String.format(Locale.US, "%.2f", bmiDoubleValue);
                 tv_bmi.setText("BMI：" + bmi);
             }
 

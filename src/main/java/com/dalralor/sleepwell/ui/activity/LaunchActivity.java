@@ -69,5 +69,7 @@ public class LaunchActivity extends BaseActivity {
   private void navigateToMain(Long aLong) throws Exception {
     // The value passed in is not used.
     this.startActivity(new Intent(this.context, MainActivity.class));
+    // The splash leaves the task, so back from the main screen leaves the app.
+    this.finish();
   }
 }

@@ -97,6 +97,13 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
             }else {
                 et_personal_info.setHint("请输入昵称");
             }
+        } else if (fromType == 1) {
+            titleView.setTitle("修改性别");
+            // The sex is taken from the picker alone: the field is not typed into, and a tap on it
+            // opens the picker again.
+            et_personal_info.setFocusable(false);
+            et_personal_info.setOnClickListener(v -> optionsPicker.show());
+            optionsPicker.show();
         } else if (fromType == 2) {
             titleView.setTitle("修改身高");
             // Three digits are enough for the 20–300 height range checked on submit; the filter

@@ -85,7 +85,9 @@ public class DeviceCenterFragment extends BaseFragment {
                         } else {
                             fragmentTransaction.replace(R.id.content, DeviceInfoFragment.newInstance(data.getSnNo(), data.getBuildingDate()));
                         }
-                        fragmentTransaction.commit();
+                        // The reply can come after the state was saved or the fragment was
+                        // destroyed; a destroyed manager then drops the transaction.
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
 
                     @Override

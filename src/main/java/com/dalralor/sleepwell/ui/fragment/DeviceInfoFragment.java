@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -131,6 +132,14 @@ public class DeviceInfoFragment extends BaseFragment {
         }
 
         fragmentManager = getChildFragmentManager();
+        // After a rotation or process restore the manager brings back the tab fragments; they are
+        // taken up again, so switchTab shows them rather than adding new ones on top.
+        for (Fragment child : fragmentManager.getFragments()) {
+            if (child instanceof DeviceUseGuideFragment) deviceUseGuideFragment = (DeviceUseGuideFragment) child;
+            else if (child instanceof TreatReportFragment) treatReportFragment = (TreatReportFragment) child;
+            else if (child instanceof DeviceParameterFragment) deviceParameterFragment = (DeviceParameterFragment) child;
+            else if (child instanceof ProductIntroFragment) productIntroFragment = (ProductIntroFragment) child;
+        }
 
         tb.setTabData(tabEntities);
 

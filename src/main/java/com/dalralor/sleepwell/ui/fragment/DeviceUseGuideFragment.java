@@ -186,6 +186,13 @@ public class DeviceUseGuideFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The player is released before super clears the bindings.
+        videoPlayer.release();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hiding through a FragmentTransaction does not call onPause, so playback is paused and

@@ -74,10 +74,10 @@ public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
         // take the linear path.
         if (layoutManager instanceof GridLayoutManager) {
             // 宫格布局
-            gridItemOffsets(outRect, parent, position, ((GridLayoutManager) layoutManager).getSpanCount());
+            gridItemOffsets(outRect, view, parent, position, ((GridLayoutManager) layoutManager).getSpanCount());
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // 瀑布流布局
-            gridItemOffsets(outRect, parent, position, ((StaggeredGridLayoutManager) layoutManager).getSpanCount());
+            gridItemOffsets(outRect, view, parent, position, ((StaggeredGridLayoutManager) layoutManager).getSpanCount());
         } else if (layoutManager instanceof LinearLayoutManager) {
             // Any other layout manager leaves outRect as the superclass set it.
             linearItemOffsets(outRect, parent, position, layoutManager);
@@ -126,10 +126,13 @@ public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private void gridItemOffsets(Rect outRect, RecyclerView parent, int position, int spanCount) {
-        // The column comes from the position alone, so every item counts as one span wide.
-        // spanCount must be nonzero.
-        int column = position % spanCount; // 计算这个child 处于第几列
+    private void gridItemOffsets(Rect outRect, View view, RecyclerView parent, int position, int spanCount) {
+        // In a grid the column comes from the position alone, so every item counts as one span
+        // wide. A staggered grid puts each item in whichever span is shortest, so there the column
+        // is the span the item was given. spanCount must be nonzero.
+        int column = parent.getLayoutManager() instanceof StaggeredGridLayoutManager
+                ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex()
+                : position % spanCount; // 计算这个child 处于第几列
 
         float columnWidth = (float) parent.getWidth() / spanCount;//计算每一列的宽度
         // With both gaps set, every cell's left plus right equals columnWidth minus itemWidth, so
@@ -139,10 +142,10 @@ public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
         float itemWidth = (parent.getWidth() - mSpace * (spanCount - 1) - mColumnSpace * 2) / ((float) spanCount);
 
         if (isNeedRowSpace && isNeedColumnSpace) {//同时需要上下、左右间隔
-            if (isFirstColumn(parent, position, spanCount)) {//设置第一列的左右边距
+            if (isFirstColumn(parent, column, spanCount)) {//设置第一列的左右边距
                 outRect.left = mColumnSpace;
                 outRect.right = (int) (columnWidth - outRect.left - itemWidth);
-            } else if (isLastColumn(parent, position, spanCount)) {
+            } else if (isLastColumn(parent, column, spanCount)) {
                 outRect.left = (int) (columnWidth - mColumnSpace - itemWidth);
                 outRect.right = mColumnSpace;
             } else {
@@ -175,10 +178,10 @@ public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = mBottomSpace;
             }
         } else if (!isNeedRowSpace && isNeedColumnSpace) {//不需要上下间隔，需要左右间隔
-            if (isFirstColumn(parent, position, spanCount)) {//设置第一列的左右边距
+            if (isFirstColumn(parent, column, spanCount)) {//设置第一列的左右边距
                 outRect.left = mColumnSpace;
                 outRect.right = (int) (columnWidth - outRect.left - itemWidth);
-            } else if (isLastColumn(parent, position, spanCount)) {
+            } else if (isLastColumn(parent, column, spanCount)) {
                 outRect.left = (int) (columnWidth - mColumnSpace - itemWidth);
                 outRect.right = mColumnSpace;
             } else {

@@ -43,13 +43,14 @@ public class LaunchActivityTest {
 
     @Test
     public void consentIsAskedOnceThenMainOpensTwoSecondsLater() throws Exception {
-        launch(0);
+        LaunchActivity splash = launch(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(prefs().getBoolean("isAgreePrivacyPolicy"));
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         launch(0);
         assertSame(dialog, ShadowDialog.getLatestDialog());

@@ -142,6 +142,20 @@ public class PersonalInfoTest {
     }
 
     @Test
+    public void theSexEditorTakesTheSexFromItsPicker() throws Exception {
+        Intent intent = new Intent(app, UpdatePersonallnfoActivity.class).putExtra("fromType", 1);
+        UpdatePersonallnfoActivity update = Robolectric.buildActivity(UpdatePersonallnfoActivity.class, intent).setup().get();
+        assertEquals("修改性别", text(update, R.id.title));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) find(root, NumberPicker.class, null)).setValue(0);
+        find(root, Button.class, "确定").performClick();
+        assertEquals("男", text(update, R.id.et_personal_info));
+        click(update, R.id.btn_commit);
+        waitUntil(update::isFinishing);
+        assertEquals("1", user.profile.get("sex"));
+    }
+
+    @Test
     public void theEditorRejectsEmptyAndOutOfRangeValues() {
         String[][] cases = {
                 {"0", "", "请先输入"},

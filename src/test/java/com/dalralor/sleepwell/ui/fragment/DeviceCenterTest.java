@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.backend.SleepWellBackend;
@@ -29,6 +30,7 @@ import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
 import com.dalralor.sleepwell.ui.activity.CustomScanActivity;
 import com.dalralor.sleepwell.ui.activity.SleepWellWebviewActivity;
+import com.dalralor.sleepwell.widget.ItemDecoration.CommonDividerDecoration;
 import com.dalralor.sleepwell.widget.dialog.PermissionTipDialog;
 import com.flyco.tablayout.CommonTabLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -137,6 +139,56 @@ public class DeviceCenterTest {
         assertEquals("SN号：SN20240102", text(info, R.id.tv_snNo));
         assertEquals("绑定日期：2024-01-02", text(info, R.id.tv_date));
         assertEquals(View.GONE, info.findViewById(R.id.lv_spo_hr).getVisibility());
+    }
+
+    @Test
+    public void bindStatusArrivingWhileTheHostIsStoppedIsStillShown() throws Exception {
+        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        waitUntil(() -> child(centre) instanceof DeviceNotBindFragment);
+        controller.pause().stop();
+        bindDevice("0");
+        EventBus.getInstance().post(new Event<>(10015));
+        waitUntil(() -> child(centre) instanceof DeviceInfoFragment);
+        controller.restart().resume();
+    }
+
+    @Test
+    public void infoTabsAreTakenUpAgainAfterRecreation() {
+        show(DeviceInfoFragment.newInstance("SN20240102", "2024-01-02"));
+        controller.recreate();
+        Fragment info = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(1, info.getChildFragmentManager().getFragments().size());
+        assertTrue(child(info).isVisible());
+    }
+
+    @Test
+    public void staggeredItemsTakeTheOffsetsOfTheColumnTheyLandIn() {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        list.addItemDecoration(new CommonDividerDecoration(host, 20, 30, "#EEEEEE"));
+        int[] heights = {300, 100, 100};
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, heights[position]));
+            }
+
+            @Override
+            public int getItemCount() {
+                return heights.length;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        // the third item goes under the short second one, in the right column
+        RecyclerView.LayoutManager layout = list.getLayoutManager();
+        assertEquals(layout.findViewByPosition(1).getLeft(), layout.findViewByPosition(2).getLeft());
+        assertEquals(970, layout.findViewByPosition(2).getRight());
     }
 
     @Test
