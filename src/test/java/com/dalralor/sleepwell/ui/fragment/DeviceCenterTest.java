@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -83,6 +85,20 @@ public class DeviceCenterTest {
         return fragment;
     }
 
+    /** The centre asks for the bind status twice as it opens (initData, then onResume): waits until both answers are shown. */
+    private DeviceCenterFragment showCentre() throws InterruptedException {
+        int[] answers = {0};
+        host.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                answers[0] += fragment.getParentFragment() instanceof DeviceCenterFragment ? 1 : 0;
+            }
+        }, true);
+        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        waitUntil(() -> answers[0] == 2);
+        return centre;
+    }
+
     private static Fragment child(Fragment parent) {
         return parent.getChildFragmentManager().findFragmentById(R.id.content);
     }
@@ -108,7 +124,7 @@ public class DeviceCenterTest {
 
     @Test
     public void notBoundCentreScansAndReloadsOnBindEvent() throws Exception {
-        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        DeviceCenterFragment centre = showCentre();
         waitUntil(() -> child(centre) instanceof DeviceNotBindFragment);
         View scan = child(centre).getView().findViewById(R.id.lv_scan);
 
@@ -143,7 +159,7 @@ public class DeviceCenterTest {
 
     @Test
     public void bindStatusArrivingWhileTheHostIsStoppedIsStillShown() throws Exception {
-        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        DeviceCenterFragment centre = showCentre();
         waitUntil(() -> child(centre) instanceof DeviceNotBindFragment);
         controller.pause().stop();
         bindDevice("0");
@@ -194,7 +210,7 @@ public class DeviceCenterTest {
     @Test
     public void boundCentreShowsSpo2AndHrAndFourTabs() throws Exception {
         bindDevice("1");
-        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        DeviceCenterFragment centre = showCentre();
         waitUntil(() -> child(centre) instanceof DeviceInfoFragment);
         Fragment info = child(centre);
         View root = info.getView();
@@ -216,7 +232,7 @@ public class DeviceCenterTest {
     @Config(qualifiers = "w360dp-h1000dp")
     public void useGuideQuestionsServicePageAndVideoFollowTheCentre() throws Exception {
         bindDevice("0");
-        DeviceCenterFragment centre = show(DeviceCenterFragment.newInstance());
+        DeviceCenterFragment centre = showCentre();
         waitUntil(() -> child(centre) instanceof DeviceInfoFragment && child(child(centre)) != null);
         View guide = child(child(centre)).getView();
 
