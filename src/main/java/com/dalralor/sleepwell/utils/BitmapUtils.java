@@ -45,7 +45,6 @@ public class BitmapUtils {
      * 解码采样图片
      */
     public static Bitmap decodeSampledBitmap(byte[] data, float maxWidth, float maxHeight) {
-        Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
@@ -78,14 +77,17 @@ public class BitmapUtils {
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inTempStorage = new byte[16 * 1024];
+        // The sampled decode sets outWidth and outHeight to its own, reduced size.
+        Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Bitmap expectBitmap = null;
         try {
             expectBitmap = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return null;
         }
 
-        // These ratios map the full-size decode onto the target bitmap.
+        // These ratios map the sampled decode onto the target bitmap.
         float ratioX = desiredWidth / (float) options.outWidth;
         float ratioY = desiredHeight / (float) options.outHeight;
 

@@ -169,9 +169,11 @@ public class FaceMeshOverlayView extends View {
         return this.imageWidth;
     }
 
-    // 更新人脸和图像尺寸，旋转角度变化时触发重新布局
+    // 更新人脸和图像尺寸，旋转角度或尺寸变化时触发重新布局
     public void setFaces(List<Face> faces, int imageWidth, int imageHeight, int cameraRotation) {
         this.faces = faces;
+        int oldWidth = this.imageWidth;
+        int oldHeight = this.imageHeight;
 
         // At 90 or 270 degrees the frame is stored with its sides swapped. A 640x480 frame becomes
         // 480 wide and 640 tall, and onMeasure sizes the view to that.
@@ -183,9 +185,8 @@ public class FaceMeshOverlayView extends View {
             this.imageHeight = imageHeight;
         }
 
-        // Only a rotation change requests layout. A new size at the same rotation is stored, but
-        // the view is not remeasured here.
-        if (cameraRotation != this.cameraRotation) {
+        // A rotation or size change requests layout, so onMeasure sizes the view to the new size.
+        if (cameraRotation != this.cameraRotation || this.imageWidth != oldWidth || this.imageHeight != oldHeight) {
             this.cameraRotation = cameraRotation;
             requestLayout(); // 请求重新布局
             LogUtils.d("重新计算尺寸。。。。。。");

@@ -177,14 +177,17 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                     //两点按下时的距离
                     float newDistance = getFingerSpacing(event);
                     if (newDistance > 10f) {
-                        // oldDistance keeps its pinch-start value. Growth is truncated, so the
-                        // spacing must double for +1. Shrinking is scaled by 10, so 200 px to 150
-                        // px gives -0.25 * 10 = -2.
+                        // oldDistance moves to the current spacing each time a step is applied,
+                        // so a step counts once. Growth is truncated, so the spacing must double
+                        // for +1. Shrinking is scaled by 10, so 200 px to 150 px gives -0.25 * 10 = -2.
                         float tScale = (newDistance - oldDistance) / oldDistance;
                         if (tScale < 0) {
                             tScale = tScale * 10;
                         }
                         adjustZoom((int) tScale);
+                        if ((int) tScale != 0) {
+                            oldDistance = newDistance;
+                        }
                     }
                 }
                 break;
@@ -284,8 +287,8 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        // The camera is released before processing. If processing or saving fails, openCamera
-        // reopens it so the user can retry.
+        // The camera is released before processing. If processing, saving or the upload fails,
+        // openCamera reopens it so the user can retry.
         releaseCamera();
         processPhoto(data);
     }
@@ -313,7 +316,10 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtils.d("surfaceView: " + width + "  /  " + height);
-        configureCamera();
+        // A camera that failed to open in surfaceCreated is left null; there is nothing to configure.
+        if (camera != null) {
+            configureCamera();
+        }
     }
 
     /**
@@ -507,8 +513,16 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
             // The area weight of 800 lies within the camera's 1..1000 range.
             areas.add(new Camera.Area(area, 800));
             cameraParams.setMeteringAreas(areas);
+            if (cameraParams.getMaxNumFocusAreas() > 0) {
+                cameraParams.setFocusAreas(areas);
+            }
         }
-        cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (cameraParams.getSupportedFocusModes().contains(
+                Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        } else {
+            cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
     }
 
     public void processPhoto(final byte[] data) {
@@ -622,6 +636,8 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                     @Override
                     public void onFailure(ResponeThrowable errResponse) {
                         ToastUtils.showToast(context, errResponse.getErrorMsg());
+                        // onPictureTaken released the camera; it is reopened for another try.
+                        openCamera(cameraId);
                     }
                 });
     }
@@ -639,16 +655,12 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
     }
 
     private void triggerAutoFocus() {
-        // Waits 100 ms after setParameters before starting autofocus. The null check covers a
-        // camera released during the wait.
-        new Thread() {
+        // Waits 100 ms after setParameters before starting autofocus. It runs on the main thread,
+        // which is also where the camera is released, so the null check covers a camera released
+        // during the wait.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 if (camera == null) {
                     return;
                 }
@@ -661,7 +673,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
                     }
                 });
             }
-        }.start();
+        }, 100);
     }
 
     @Override

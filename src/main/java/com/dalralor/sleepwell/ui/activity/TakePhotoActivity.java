@@ -154,6 +154,7 @@ public class TakePhotoActivity extends BaseActivity {
 		lv_progress.setVisibility(View.VISIBLE);
 		// Animates the bar from 0 to 100 over 2000 ms while the upload runs.
 		progressAnimator.setDuration(2000);
+		progressAnimator.removeAllUpdateListeners();
 		progressAnimator.addUpdateListener(animation -> progressBar.setProgress((Integer) animation.getAnimatedValue()));
 		progressAnimator.start();
 	}
@@ -192,14 +193,19 @@ public class TakePhotoActivity extends BaseActivity {
 						JsonRequestParameter jsonRequestParameter = new JsonRequestParameter();
 						// The URL slots follow the order the parts were added in uploadPhotos: the
 						// main photo, then upImg1File, then upImgFile. Reordering the parts shifts
-						// which URL lands in which field.
+						// which URL lands in which field. With two URLs the second is whichever tilt
+						// frame was saved.
 						if (fileUrls.size() == 1) {
 							jsonRequestParameter.setImgUrl(fileUrls.get(0));
 							jsonRequestParameter.setFrontImg(fileUrls.get(0));
 						} else if (fileUrls.size() == 2) {
 							jsonRequestParameter.setImgUrl(fileUrls.get(0));
 							jsonRequestParameter.setFrontImg(fileUrls.get(0));
-							jsonRequestParameter.setTiltUp1Img(fileUrls.get(1));
+							if (upImg1File != null) {
+								jsonRequestParameter.setTiltUp1Img(fileUrls.get(1));
+							} else {
+								jsonRequestParameter.setTiltUpImg(fileUrls.get(1));
+							}
 						} else if (fileUrls.size() == 3) {
 							jsonRequestParameter.setImgUrl(fileUrls.get(0));
 							jsonRequestParameter.setFrontImg(fileUrls.get(0));
@@ -308,7 +314,9 @@ public class TakePhotoActivity extends BaseActivity {
 				// or tap-to-shoot mode is on (previewReady).
 				if (frame.getDataClass() != byte[].class||faceAligned||previewReady||!throttleOk||!initTimeOk) return;
 				lastFrameTime = now;
-				byte[] mNV21Data = frame.getData();
+				// A copy, because the camera refills the frame's buffer once process returns, while
+				// the detection and the capture below run later.
+				byte[] mNV21Data = frame.<byte[]>getData().clone();
 				int width = frame.getSize().getWidth();
 				int height = frame.getSize().getHeight();
 				// Kept in a field because saveYuvFrame reads it when it saves the tilt frames.
@@ -327,6 +335,8 @@ public class TakePhotoActivity extends BaseActivity {
 							// The prompts and the capture touch views, so they run on the UI
 							// thread.
 							runOnUiThread(()->{
+								// Another detection in flight may already have started the capture.
+								if (faceAligned) return;
 								tv_tip.setVisibility(View.VISIBLE);
 								if(!aligned){
 									tv_tip.setText("将人脸至于预览中央");
@@ -372,8 +382,10 @@ public class TakePhotoActivity extends BaseActivity {
 								}
 								tv_tip.setVisibility(View.GONE);
 								// Setting faceAligned before compressing stops later frames from
-								// starting a second capture and upload.
+								// starting a second capture and upload, and the countdown is
+								// cancelled so the tap hint does not replace the capture.
 								faceAligned = true;
+								countdownTimer.cancel();
 								YuvImage previewImg = new YuvImage(mNV21Data, imageFormat, width, height, null);
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								if (!previewImg.compressToJpeg(new Rect(0, 0, width, height), 100, stream)) {
@@ -451,6 +463,9 @@ public class TakePhotoActivity extends BaseActivity {
 										tv_tip.setVisibility(View.GONE);
 										iv_face.setVisibility(View.VISIBLE);
 										Glide.with(context).load(compressFile).into(iv_face);
+										// Taps are ignored while this photo is uploaded; onFailure
+										// clears the flag again.
+										faceAligned = true;
 										showLoadingProgress();
 										// Tap-taken photos are uploaded from the compressed copy,
 										// not from head.jpg itself.
@@ -625,7 +640,7 @@ public class TakePhotoActivity extends BaseActivity {
 			startActivityForResult(intentMonitor, 3010);
 		}else if(id == R.id.view_pre){
 			// A tap does nothing until auto-detection has stopped. It is also ignored while an
-			// aligned frame capture is being processed.
+			// aligned frame capture or a tapped photo is being processed.
 			if(!previewReady)return;
 			if (!faceAligned) {
 				camera.takePicture();

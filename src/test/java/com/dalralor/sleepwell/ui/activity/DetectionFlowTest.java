@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +38,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 
@@ -60,6 +63,15 @@ public class DetectionFlowTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+
+        /** While set, opening fails as when another app holds the camera. */
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
         }
     }
 
@@ -173,5 +185,52 @@ public class DetectionFlowTest {
         shadowOf(camera).receiveResult(monitor.intent, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         assertTrue(batch.images.isEmpty());
+    }
+
+    @Test
+    public void aCameraThatWillNotOpenLeavesTheScreenUp() throws Exception {
+        PictureCamera.busy = true;
+        try {
+            CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
+            camera.findViewById(R.id.takePic).performClick();
+            assertEquals("拍照失败，请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PictureCamera.busy = false;
+        }
+    }
+
+    @Test
+    public void afterAFailedUploadTheCameraTakesAnotherPicture() throws Exception {
+        CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
+        user.batches.remove(batch.batchNo);
+        camera.findViewById(R.id.takePic).performClick();
+        waitUntil(() -> "批次不存在".equals(ShadowToast.getTextOfLatestToast()));
+        user.batches.put(batch.batchNo, batch);
+        camera.findViewById(R.id.takePic).performClick();
+        waitUntil(() -> batch.images.size() == 1);
+    }
+
+    @Test
+    public void fingersSpreadToTwiceTheirSpacingZoomOneStep() throws Exception {
+        CustomCameraActivity camera = openCamera(new Intent(app, CustomCameraActivity.class).putExtra("batchNo", batch.batchNo));
+        Field field = CustomCameraActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera.Parameters parameters = ((Camera) field.get(camera)).getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        pinch(camera.cameraSurfaceView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        for (int i = 0; i < 3; i++) {
+            pinch(camera.cameraSurfaceView, MotionEvent.ACTION_MOVE, 200);
+        }
+        assertEquals(1, parameters.getZoom());
+    }
+
+    /** Two fingers on one line, spacing px apart. */
+    private static void pinch(View view, int action, float spacing) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = spacing;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
