@@ -11,6 +11,9 @@ import com.dalralor.sleepwell.model.UserInfo;
 import com.dalralor.sleepwell.utils.PreferenceCache;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 public class TestBackend {
 
     /** The running stand-in (started on the first call; sets sleepwell.api.url and sleepwell.oss.endpoint). */
@@ -36,5 +39,12 @@ public class TestBackend {
         cache.saveUserInfo(gson.fromJson(gson.toJson(info), UserInfo.class));
         cache.setLogin(true);
         return user;
+    }
+
+    /** An address on this machine where nothing listens (a free port, closed again), for network failures. */
+    public static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 }

@@ -151,12 +151,8 @@ public class HttpClientManagerTest {
 
     @Test
     public void unreachableServerReachesOnFailureWithANetworkMessage() throws Exception {
-        int port;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         String url = System.getProperty("sleepwell.api.url");
-        System.setProperty("sleepwell.api.url", "http://127.0.0.1:" + port + "/");
+        System.setProperty("sleepwell.api.url", TestBackend.unreachable() + "/");
         AtomicReference<ResponeThrowable> failure = new AtomicReference<>();
         try {
             getUserInfo(new AtomicReference<>(), failure);

@@ -120,9 +120,7 @@ public class AlarmSettingsTest {
         SleepReminderActivity activity = Robolectric.buildActivity(SleepReminderActivity.class,
                 new Intent(app, SleepReminderActivity.class).putExtra("entity", entity)).setup().get();
         String url = System.getProperty("sleepwell.api.url");
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("sleepwell.api.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        System.setProperty("sleepwell.api.url", TestBackend.unreachable() + "/");
         try {
             activity.findViewById(R.id.lv_select_time).performClick();
             pickTime(23, 0);

@@ -184,9 +184,7 @@ public class SleepMonitorActivityTest {
         SleepMonitorActivity activity = startRecording();
         File pcm = new File(Environment.getExternalStorageDirectory(), "sleepwell/pcm");
         String endpoint = System.getProperty("sleepwell.oss.endpoint");
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("sleepwell.oss.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        System.setProperty("sleepwell.oss.endpoint", TestBackend.unreachable());
         try {
             clock.advanceTimeBy(30, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
