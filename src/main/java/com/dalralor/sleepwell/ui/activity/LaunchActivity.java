@@ -27,7 +27,7 @@ public class LaunchActivity extends BaseActivity {
   @Override
   public void initData(Bundle savedInstanceState) {
     // FLAG_ACTIVITY_BROUGHT_TO_FRONT: the task is already running, so leave without the splash.
-    if ((this.getIntent().getFlags() & 4194304) != 0) {
+    if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
       this.finish();
     } else {
       // This flag is stored as true only when the user confirms the privacy dialog.
