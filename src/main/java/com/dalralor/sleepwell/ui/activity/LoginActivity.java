@@ -326,10 +326,10 @@ public class LoginActivity extends BaseActivity {
                             // A failed login is rewrapped as BaseResponse<UserInfo> with the same
                             // code and message. The stream type then matches and GenericObserver
                             // can report the error.
-                            BaseResponse<UserInfo> tokenBaseResponse = new BaseResponse<>();
-                            tokenBaseResponse.setCode(tokenAccessEntityBaseResponse.getCode());
-                            tokenBaseResponse.setMsg(tokenAccessEntityBaseResponse.getMsg());
-                            return Observable.just(tokenBaseResponse);
+                            BaseResponse<UserInfo> userInfoResponse = new BaseResponse<>();
+                            userInfoResponse.setCode(tokenAccessEntityBaseResponse.getCode());
+                            userInfoResponse.setMsg(tokenAccessEntityBaseResponse.getMsg());
+                            return Observable.just(userInfoResponse);
                         }
                     }
                 }).compose(RxLifecycleHelper.bindActivityLifecycle(this))

@@ -33,16 +33,16 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // Debouncing drops repeated taps that arrive in quick succession.
         sendCodeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View doClick) {
-                target.btnClick(doClick);
+            public void doClick(View clicked) {
+                target.btnClick(clicked);
             }
         });
         selectView = Utils.findRequiredView(source, R.id.img_select, "field 'img_select' and method 'btnClick'");
         target.img_select = Utils.castView(selectView, R.id.img_select, "field 'img_select'", ImageView.class);
         selectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View doClick) {
-                target.btnClick(doClick);
+            public void doClick(View clicked) {
+                target.btnClick(clicked);
             }
         });
         target.tv_protocol_info = Utils.findRequiredViewAsType(source, R.id.tv_protocol_info, "field 'tv_protocol_info'", TextView.class);
@@ -50,8 +50,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginView = Utils.findRequiredView(source, R.id.btn_login, "method 'btnClick'");
         loginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View doClick) {
-                target.btnClick(doClick);
+            public void doClick(View clicked) {
+                target.btnClick(clicked);
             }
         });
     }

@@ -121,19 +121,19 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
         LogUtils.d("json:" + parameter.toString());
         HttpClientManager.getInstance().createService(SleepWellApi.class).login(parameter.toString()).flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse<UserInfo>>>() {
             @Override
-            public ObservableSource<BaseResponse<UserInfo>> apply(BaseResponse<TokenEntity> basepResp) throws Exception {
+            public ObservableSource<BaseResponse<UserInfo>> apply(BaseResponse<TokenEntity> tokenResponse) throws Exception {
                 // On failure, the login response's code and message are copied into a
                 // UserInfo-typed response. The error then reaches the observer without a user-info
                 // call.
-                if (basepResp == null || !basepResp.isSuccess()) {
-                    BaseResponse<UserInfo> respResp = new BaseResponse<>();
-                    respResp.setCode(basepResp.getCode());
-                    respResp.setMsg(basepResp.getMsg());
-                    return Observable.just(respResp);
+                if (tokenResponse == null || !tokenResponse.isSuccess()) {
+                    BaseResponse<UserInfo> userInfoResponse = new BaseResponse<>();
+                    userInfoResponse.setCode(tokenResponse.getCode());
+                    userInfoResponse.setMsg(tokenResponse.getMsg());
+                    return Observable.just(userInfoResponse);
                 }
-                TokenEntity tokenEntity = basepResp.getData();
+                TokenEntity tokenEntity = tokenResponse.getData();
                 LogUtils.d("tokenEntity received");
-                // The token is stored before createAuthorized is called. Keep this order if the
+                // The token is stored before createCachedService is called. Keep this order if the
                 // authorized client reads the stored token.
                 sessionManager.saveToken(tokenEntity);
                 return HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getUserInfo();
@@ -168,18 +168,18 @@ public class LoginWithCodeActivity extends BaseActivity implements CustomAdapt {
 
     /**
      * Two steps: fetch a token, then request the code for username with that token. A failed token
-     * response is passed through unchanged, so sendCode is never called in that case.
+     * response is passed through unchanged, so sendSms is never called in that case.
      */
     private void sendCode(final String username) {
         MProgressDialog.showProgress(this, "");
         HttpClientManager.getInstance().createService(SleepWellApi.class).generateToken()
                 .flatMap(new Function<BaseResponse<TokenEntity>, ObservableSource<BaseResponse>>() {
                     @Override
-                    public ObservableSource<BaseResponse> apply(BaseResponse<TokenEntity> basepResp) throws Exception {
-                        if (basepResp == null || !basepResp.isSuccess()) {
-                            return Observable.just(basepResp);
+                    public ObservableSource<BaseResponse> apply(BaseResponse<TokenEntity> tokenResponse) throws Exception {
+                        if (tokenResponse == null || !tokenResponse.isSuccess()) {
+                            return Observable.just(tokenResponse);
                         }
-                        TokenEntity entity = basepResp.getData();
+                        TokenEntity entity = tokenResponse.getData();
                         RSAEncryptRequestParameter parameter = new RSAEncryptRequestParameter();
                         parameter.setUsername(username);
                         parameter.setToken(entity.getToken());
