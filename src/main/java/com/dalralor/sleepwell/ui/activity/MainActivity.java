@@ -280,8 +280,7 @@ public class MainActivity extends BaseActivity {
                                     ToastUtils.show(context, "自动下载发生异常，即将为您跳转至浏览器中后请手动下载");
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
-                                    Uri content_url = Uri.parse("https://www.pgyer.com/zhyb");
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse("https://www.pgyer.com/zhyb"));
                                     startActivity(intent);
                                 }
                             }

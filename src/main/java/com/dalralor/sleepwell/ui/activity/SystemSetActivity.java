@@ -81,29 +81,28 @@ public class SystemSetActivity extends BaseActivity {
         checkVersion(AppUtils.getVersionCode(context), AppUtils.getVersionName(context));
     }
 
-    private void checkVersion(final int code, final String curr_curr_vesionName) {
+    private void checkVersion(final int code, final String versionName) {
         JsonRequestParameter jsonRequestParameter = new JsonRequestParameter();
         jsonRequestParameter.setStype("1");
-        String json = jsonRequestParameter.toJson();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonRequestParameter.toJson());
         HttpClientManager.getInstance()
                 .createService(SleepWellApi.class)
                 .checkAppVersion(body)
                 .compose(RxLifecycleHelper.bindLifecycle(SystemSetActivity.this))
                 .subscribe(new GenericObserver<VersionEntity>(this) {
                     @Override
-                    public void onSuccess(VersionEntity vessionEntity) {
-                        if (vessionEntity == null)
+                    public void onSuccess(VersionEntity versionEntity) {
+                        if (versionEntity == null)
                             return;
-                        String versionCode = vessionEntity.getVersionCode();
+                        String versionCode = versionEntity.getVersionCode();
 
-                        downloadUrl = vessionEntity.getDownloadUrl();
+                        downloadUrl = versionEntity.getDownloadUrl();
 
-                        updateLog = vessionEntity.getUpdateLog();
+                        updateLog = versionEntity.getUpdateLog();
 
-                        int i = Integer.parseInt(versionCode);
+                        int latestVersionCode = Integer.parseInt(versionCode);
 
-                        if (i > code) {
+                        if (latestVersionCode > code) {
                             hasNewVersion = true;
                             view_is_update.setVisibility(View.VISIBLE);
                         }
@@ -259,8 +258,8 @@ public class SystemSetActivity extends BaseActivity {
 
                                         updateDialog.dismiss();
 
-                                    DownloadErrorDialog.Builder builder_1 = new DownloadErrorDialog.Builder(SystemSetActivity.this);
-                                    errorDialog = builder_1
+                                    DownloadErrorDialog.Builder builder = new DownloadErrorDialog.Builder(SystemSetActivity.this);
+                                    errorDialog = builder
                                             .view(R.layout.layout_download_error_dialog)
                                             .style(R.style.myDialogTheme)
                                             .cancelTouchout(false)
@@ -372,8 +371,7 @@ public class SystemSetActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        Boolean success = (Boolean) o;
-                        onClearSuccess(success);
+                        onClearSuccess((Boolean) o);
                     }
 
                     public void onClearSuccess(Boolean success) {
