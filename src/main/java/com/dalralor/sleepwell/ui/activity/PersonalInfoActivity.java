@@ -257,8 +257,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * 上传头像
      */
     private void uploadHeadImage(File file) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).uploadHeadImage(body)
                 .compose(RxLifecycleHelper.bindLifecycle(PersonalInfoActivity.this))
                 .subscribe(new GenericObserver<String>(this, "更新中...") {

@@ -147,8 +147,8 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes sexOptions, so the order of the two add calls above decides
                 // which label each position maps to.
-                String tx = sexOptions.get(options1);
-                et_personal_info.setText(tx);
+                String sex = sexOptions.get(options1);
+                et_personal_info.setText(sex);
             }
         }).setTitleText("选择性别").build();
         //设置选项数据
@@ -240,10 +240,10 @@ public class UpdatePersonallnfoActivity extends BaseActivity implements InputMet
                             // On a failed save this builds an empty response carrying the save's
                             // code and message, so the observer receives the same type on both
                             // paths.
-                            BaseResponse<UserInfo> m = new BaseResponse<>();
-                            m.setCode(res.getCode());
-                            m.setMsg(res.getMsg());
-                            return Observable.just(m);
+                            BaseResponse<UserInfo> userInfoResponse = new BaseResponse<>();
+                            userInfoResponse.setCode(res.getCode());
+                            userInfoResponse.setMsg(res.getMsg());
+                            return Observable.just(userInfoResponse);
                         }
                     }
                 }).compose(RxLifecycleHelper.bindActivityLifecycle(this))
