@@ -44,7 +44,7 @@ public class DeviceCenterFragment extends BaseFragment {
     private void handleEvent(Event event) throws Exception {
         switch (event.getCode()) {
             case 10015://绑定成功后刷新
-                loadBandStatus();
+                loadBindStatus();
                 break;
         }
     }
@@ -64,7 +64,7 @@ public class DeviceCenterFragment extends BaseFragment {
     /**
      * 获取绑定状态
      */
-    private void loadBandStatus() {
+    private void loadBindStatus() {
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).getBindStatus()
                 .compose(RxLifecycleHelper.bindLifecycle(context))
                 .subscribe(new GenericObserver<BindStatusEntity>(activity) {
@@ -115,14 +115,14 @@ public class DeviceCenterFragment extends BaseFragment {
     @Override
     public void initData() {
         initTitleBar();
-        // This must be set before loadBandStatus, because its success callback begins a
+        // This must be set before loadBindStatus, because its success callback begins a
         // transaction on it.
         fragmentManager = getChildFragmentManager();
 
         // The handle is kept so onDestroy can unregister this subscription.
         disposable = EventBus.getDefault().subscribe(Event.class, this::handleEvent, DeviceCenterFragment::printError);
 
-        loadBandStatus();
+        loadBindStatus();
 
     }
 
@@ -140,7 +140,7 @@ public class DeviceCenterFragment extends BaseFragment {
         if (hidden) {
             EventBus.getDefault().post(new Event<>(10017));
         } else {
-            loadBandStatus();
+            loadBindStatus();
             EventBus.getDefault().post(new Event<>(10016));
         }
     }
@@ -151,7 +151,7 @@ public class DeviceCenterFragment extends BaseFragment {
         // A hidden fragment can still resume; isVisible skips the request then, and
         // onHiddenChanged reloads once it is shown.
         if (isVisible()) {
-            loadBandStatus();
+            loadBindStatus();
         }
     }
 
