@@ -156,14 +156,14 @@ public class TreatReportFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(data.getTotalDurationExceptionLevel())) {
             if (StringUtils.isNumeric(data.getTotalDurationExceptionLevel())) {
                 int progress = Integer.parseInt(data.getTotalDurationExceptionLevel());
-                ColorStateList backgroundColor;
+                ColorStateList progressColor;
                 // A level of 4 or more uses tab_selectColor; anything below uses progressbar_read.
                 if (progress >= 4) {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 }
-                progressBar1.setProgressTintList(backgroundColor);
+                progressBar1.setProgressTintList(progressColor);
                 progressBar1.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 // Progress is set before the max. setMax then clamps progress down to the new max,
                 // so a level of 10 draws as a full 8 of 8.
@@ -174,18 +174,18 @@ public class TreatReportFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(data.getAhiExceptionLevel())) {
             if (StringUtils.isNumeric(data.getAhiExceptionLevel())) {
                 int progress = Integer.parseInt(data.getAhiExceptionLevel());
-                ColorStateList backgroundColor;
+                ColorStateList progressColor;
 
                 // Three bands: below 15 uses tab_selectColor, 15 to 29 uses progressbar_yellow,
                 // and 30 or more uses progressbar_read. A level of 50 is clamped to the max of 45.
                 if (progress < 15) {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else if (progress >= 30) {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
                 }
-                progressBar2.setProgressTintList(backgroundColor);
+                progressBar2.setProgressTintList(progressColor);
                 progressBar2.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 progressBar2.setProgress(progress);
                 progressBar2.setMax(45);
@@ -194,17 +194,17 @@ public class TreatReportFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(data.getLeakVolumeExceptionLevel())) {
             if (StringUtils.isNumeric(data.getLeakVolumeExceptionLevel())) {
                 int progress = Integer.parseInt(data.getLeakVolumeExceptionLevel());
-                ColorStateList backgroundColor;
+                ColorStateList progressColor;
                 // Three bands: 60 or less down to 45 uses progressbar_yellow, above 60 uses
                 // progressbar_read, and below 45 uses tab_selectColor.
                 if (progress > 60) {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_read));
                 } else if (progress < 45) {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tab_selectColor));
                 } else {
-                    backgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
+                    progressColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.progressbar_yellow));
                 }
-                progressBar3.setProgressTintList(backgroundColor);
+                progressBar3.setProgressTintList(progressColor);
                 progressBar3.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 progressBar3.setProgress(progress);
                 progressBar3.setMax(100);
