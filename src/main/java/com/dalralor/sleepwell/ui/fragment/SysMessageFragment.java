@@ -99,8 +99,8 @@ public class SysMessageFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(llm);
         adapter = new SysMessageAdapter(activity);
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            NewsEntity newsEntity = (NewsEntity) adapter1.getData().get(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            NewsEntity newsEntity = (NewsEntity) quickAdapter.getData().get(position);
             if (newsEntity == null) {
                 return;
             }
