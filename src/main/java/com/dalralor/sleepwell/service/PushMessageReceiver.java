@@ -44,7 +44,7 @@ public class PushMessageReceiver extends JPushMessageService {
         Log.e(TAG, "[onNotifyMessageOpened] " + message);
         //acitivity下重置角标为0
         JPushInterface.setBadgeNumber(context,0);
-        String localSpackageName= AppUtils.getPackageInfo(context).packageName;
+        String packageName= AppUtils.getPackageInfo(context).packageName;
         // The stored badge count is reset as well, so it matches the launcher badge just set to 0.
         PreferenceCache.getInstance(context).resetBadge();
         try {
@@ -71,7 +71,7 @@ public class PushMessageReceiver extends JPushMessageService {
 
             newsEntity=new NewsEntity(linkUrl,title,linkType);
             //如果app运行在前台，跳转到首页
-            if (AppUtils.isAppRunning(context, localSpackageName)){
+            if (AppUtils.isAppRunning(context, packageName)){
                 //判断主页面是否存活
                 if (AppManager.getInstance().getActivity(MainActivity.class)!=null){
                     // The live main screen is reused: CLEAR_TOP drops anything above it, NEW_TASK

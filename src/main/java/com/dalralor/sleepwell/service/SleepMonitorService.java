@@ -116,7 +116,7 @@ public class SleepMonitorService extends Service
         stopRequested = false;
 
         String batchNo = intent.getStringExtra("extra_batch_no");
-        String yyyyMd = intent.getStringExtra("extra_audio_start_time");
+        String audioStartTime = intent.getStringExtra("extra_audio_start_time");
 
         JnaNanovoice.INSTANCE.InitAlgorithm();
 
@@ -124,7 +124,7 @@ public class SleepMonitorService extends Service
         session = new SleepSession(
                 batchNo,
                 intent.getStringExtra("extra_user_name"),
-                yyyyMd,
+                audioStartTime,
                 intent.getStringExtra("extra_model_path"),
                 intent.getBooleanExtra("extra_in_white_list", false),
                 intent.getIntExtra("extra_audio_encoding", 16),
@@ -134,7 +134,7 @@ public class SleepMonitorService extends Service
 
         // The notifier is created before the network callback is registered, so the first
         // onAvailable already has a target.
-        notifier = new SleepNotifier(this, yyyyMd);
+        notifier = new SleepNotifier(this, audioStartTime);
         SleepServiceHelper.getInstance(this).ensureRunning();
 
         detector = new SleepDetector(this, session);
