@@ -58,8 +58,7 @@ public class DeviceUseGuideFragment extends BaseFragment {
      * releases.
      */
     private void initVideo(String url) {
-        String source1 = url;
-        videoPlayer.setUp(source1, true, "");
+        videoPlayer.setUp(url, true, "");
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
         videoPlayer.getBackButton().setVisibility(View.GONE);
         //设置旋转

@@ -49,8 +49,7 @@ public class OrderMessageFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        LinearLayoutManager llm = new LinearLayoutManager(activity);
-        mRecyclerView.setLayoutManager(llm);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new SysMessageAdapter(activity);
         mRecyclerView.setAdapter(adapter);
         loadMessages();

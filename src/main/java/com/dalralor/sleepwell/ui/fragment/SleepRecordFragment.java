@@ -145,13 +145,11 @@ public class SleepRecordFragment extends BaseFragment implements CustomAdapt {
             // string.
             String recordDays = getResources().getString(R.string.smjc_jc_txt) + entity.getCount() + getResources().getString(R.string.day_txt);
             tv_record_days.setText(recordDays);
-            String start_time = entity.getStartTime();
-            String end_time = entity.getEndTime();
 
             // The start shows date, hour and minute, while the end shows only hour and minute. The
             // line reads as prefix, start, " - ", end.
-            String startDay = DateUtils.convertDateFormat(start_time, "yyyy.MM.dd HH:mm");
-            String endTime = DateUtils.convertDateFormat(end_time, "HH:mm");
+            String startDay = DateUtils.convertDateFormat(entity.getStartTime(), "yyyy.MM.dd HH:mm");
+            String endTime = DateUtils.convertDateFormat(entity.getEndTime(), "HH:mm");
 
             String preRecord = getResources().getString(R.string.lately_record_txt);
             tv_lately_record.setText(preRecord + startDay + " - " + endTime);

@@ -95,8 +95,7 @@ public class SysMessageFragment extends BaseFragment {
         // height.
         contentLayoutParams.bottomMargin = ImmersionBar.getStatusBarHeight(activity);
         lv_content.setLayoutParams(contentLayoutParams);
-        LinearLayoutManager llm = new LinearLayoutManager(activity);
-        mRecyclerView.setLayoutManager(llm);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new SysMessageAdapter(activity);
 
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
