@@ -7,7 +7,6 @@ import android.view.Window;
 
 import com.dalralor.sleepwell.event.Event;
 import com.dalralor.sleepwell.event.EventBus;
-import com.dalralor.sleepwell.model.ParameterToHtmlInfo;
 import com.dalralor.sleepwell.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -63,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendMessageToWX.Resp) {
-            int errorCode = ((SendMessageToWX.Resp) resp).errCode;
+            int errorCode = resp.errCode;
             // Only these three codes show a toast and post an event: 10010 for success, 10011 for
             // cancel, 10012 for denied. Any other code posts nothing.
             switch (errorCode) {
@@ -94,8 +93,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (code) {
                 case BaseResp.ErrCode.ERR_OK: //操作成功
                     String wechatCode = ((SendAuth.Resp) resp).code;
-                    ParameterToHtmlInfo parameterToHtmlInfo = new ParameterToHtmlInfo();
-                    parameterToHtmlInfo.setWechatCode(wechatCode);
                     EventBus.getInstance().post(new Event<>(10013, wechatCode));
                     break;
             }
