@@ -5,6 +5,6 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 /**
  * Fragment for code scanning. Its layout must provide the zxingview that its binding looks up.
  */
-public class ScanCodeFragment extends BaseFragment implements QRCodeView.e {
+public class ScanCodeFragment extends BaseFragment implements QRCodeView.Delegate {
 
 }
