@@ -110,10 +110,10 @@ public class TokenRefreshInterceptor implements Interceptor {
             // to see 4011 calls the server; later ones find a stored token different from theirs
             // and take it.
             String refreshToken = PreferenceCache.getInstance(MyApplication.getAppContext()).getSecureString("refresh_token");
-            String accessToken1 = PreferenceCache.getInstance(MyApplication.getAppContext()).getSecureString("access_token");
+            String storedAccessToken = PreferenceCache.getInstance(MyApplication.getAppContext()).getSecureString("access_token");
             LogUtils.debug("缓存获取的accessToken");
 
-            if (accessToken1.equals(accessToken)) {
+            if (storedAccessToken.equals(accessToken)) {
                 LogUtils.debug("......token失效重新刷新");
 
                 // execute() blocks while holding the lock, so other threads needing a refresh wait
@@ -121,12 +121,12 @@ public class TokenRefreshInterceptor implements Interceptor {
                 BaseResponse<UserData> baseResponse = HttpClientManager.getInstance().createService(SleepWellApi.class).refreshTokenSync(refreshToken).execute().body();
 
                 if (baseResponse != null && baseResponse.isSuccess()) {
-                    String new_access_token = baseResponse.getData().tokenInfo.getAccess_token();
+                    String newAccessToken = baseResponse.getData().tokenInfo.getAccess_token();
                     LogUtils.debug("更新token成功。");
                     // The token is saved before returning so waiting threads see it when they
                     // enter the lock.
                     PreferenceCache.getInstance(MyApplication.getAppContext()).saveToken(baseResponse.getData().tokenInfo);
-                    return new_access_token;
+                    return newAccessToken;
                 } else {
                     if (baseResponse!=null&&baseResponse.getCode()==4012){
                         //refresh_token过期
@@ -139,13 +139,13 @@ public class TokenRefreshInterceptor implements Interceptor {
                         listener.onTokenInvalid();
                         // Any other failure keeps both stored tokens and returns the cached access
                         // token after notifying the listener.
-                        return accessToken1;
+                        return storedAccessToken;
                     }
 
                 }
             } else {
                 //【并发处理】如果有多条线程同时请求此接口且token已经过期了，说明已经有线程获取到新的token，无需再去请求刷新
-                return accessToken1;
+                return storedAccessToken;
             }
         }
     }
