@@ -60,20 +60,20 @@ public class EncryptingGsonConverterFactory extends Converter.Factory {
                                                           Annotation[] methodAnnotations,
                                                           Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new EncryptedRequestBodyConverter<>(gson, adapter);
+        return new JsonRequestBodyConverter<>(gson, adapter);
     }
 
-    final class DecryptedResponseBodyConverter<Param> implements Converter<ResponseBody, Param> {
+    final class DecryptedResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         private final Gson gson;
-        private final TypeAdapter<Param> adapter;
+        private final TypeAdapter<T> adapter;
 
-        DecryptedResponseBodyConverter(Gson gson, TypeAdapter<Param> adapter) {
+        DecryptedResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
             this.gson = gson;
             this.adapter = adapter;
         }
 
         @Override
-        public Param convert(ResponseBody value) throws IOException {
+        public T convert(ResponseBody value) throws IOException {
             // 1. 获取jsonString数据
             String responseText = value.string();
             // A body that StringUtils.isNotEmpty rejects yields null rather than a parse error, so
@@ -92,9 +92,9 @@ public class EncryptingGsonConverterFactory extends Converter.Factory {
                     // Any text that isJson rejects is treated as cipher text. trim removes
                     // whitespace around the decrypted JSON before parsing. A decrypt or parse
                     // failure propagates to the caller.
-                    String responseText2 = cipher.decrypt(responseText).trim();
-                    LogUtils.info("解密后的json:" + responseText2);
-                    return adapter.fromJson(responseText2);
+                    String decryptedText = cipher.decrypt(responseText).trim();
+                    LogUtils.info("解密后的json:" + decryptedText);
+                    return adapter.fromJson(decryptedText);
                 }
 
 
@@ -110,13 +110,13 @@ public class EncryptingGsonConverterFactory extends Converter.Factory {
      * Serialises with the factory's Gson, so its registered adapters apply. Output is UTF-8 JSON
      * with a matching content type.
      */
-    final class EncryptedRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         private final MediaType mediaType;
         private final Charset charset;
         private final Gson gson;
         private final TypeAdapter<T> adapter;
 
-        EncryptedRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        JsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
             this.mediaType = MediaType.parse("application/json; charset=UTF-8");
             this.charset = StandardCharsets.UTF_8;
             this.gson = gson;
