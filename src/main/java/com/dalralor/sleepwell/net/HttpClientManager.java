@@ -34,7 +34,7 @@ public class HttpClientManager implements SessionListener {
      * such as +0800.
      */
     private static final Gson gson = new GsonBuilder()
-            .registerTypeAdapterFactory(new StringNullTypeAdapterFactory<>())
+            .registerTypeAdapterFactory(new StringNullTypeAdapterFactory())
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             .create();
 
