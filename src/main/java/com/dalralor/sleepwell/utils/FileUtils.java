@@ -217,7 +217,7 @@ public class FileUtils {
      */
     public static Uri getUriForFile(Context context, File file) {
         String fileProvider = context.getPackageName() + ".fileprovider";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(context, fileProvider, file);
         }
         return Uri.fromFile(file);
@@ -233,18 +233,17 @@ public class FileUtils {
             return "";
         }
 
-        int lastSeperator = originPath.lastIndexOf("/");
+        int lastSeparator = originPath.lastIndexOf("/");
         int lastDot = originPath.lastIndexOf(".");
         // Without a "/", or without a "." in the file name itself, there is no name to rebuild, so
         // "" is returned.
-        if (lastSeperator == -1 || lastDot < lastSeperator) {
+        if (lastSeparator == -1 || lastDot < lastSeparator) {
             return "";
         }
 
-        String fileName = originPath.substring(lastSeperator + 1, lastDot);
-        String newFileName = fileName + "_" + AppUtils.getUniqueSuffix(context) + originPath.substring(lastDot);
+        String fileName = originPath.substring(lastSeparator + 1, lastDot);
 
-        return newFileName;
+        return fileName + "_" + AppUtils.getUniqueSuffix(context) + originPath.substring(lastDot);
     }
 
     /**
