@@ -68,6 +68,6 @@ public class TimerUtils {
         /**
          * 每次计时回调
          */
-        void onTick(long elapsedTime);
+        void onTick(long tick);
     }
 }
