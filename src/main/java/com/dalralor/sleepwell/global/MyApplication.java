@@ -89,7 +89,7 @@ public class MyApplication extends Application {
     /**Android9.0反射隐藏api限制策略 **/
     private void hideHiddenApiWarning() {
         // Below API 28 the method returns at once and no reflection is attempted.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // Any failure (class, method or field not found, access refused) is printed and ignored,
