@@ -33,7 +33,7 @@ public class AlarmManagerUtil {
 		// so reusing an id replaces that alarm.
 		PendingIntent sender = PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Nothing is scheduled below API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setWindow(AlarmManager.RTC_WAKEUP, triggerAtTime, 0, sender);
 		}
 	}
@@ -72,7 +72,7 @@ public class AlarmManagerUtil {
 		Calendar calendar = Calendar.getInstance();
 		// Today at hour:minute:10. The date may lie in the past; calMethod moves it forward on the
 		// API 19+ path.
-		calendar.set(calendar.get(calendar.YEAR), calendar.get(calendar.MONTH), calendar.get(calendar.DAY_OF_MONTH),
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				hour, minute, 10);
 		// repeatTime outside 0..2 falls through as 0, the same as one-shot.
 		long intervalMillis = 0;
@@ -94,7 +94,7 @@ public class AlarmManagerUtil {
 		// Request code is the alarm id, so each alarm item keeps its own pending broadcast and
 		// cancelAlarm can reach it by id.
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// On API 19+ a zero-length window fires it once, at the time; the receiver sets the next
 			// one from intervalMillis.
 			am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(days, calendar.getTimeInMillis()), 0, pi);
@@ -123,13 +123,13 @@ public class AlarmManagerUtil {
 			returnTime = firsetTime;
 			// A one-shot time already passed today moves to the same time tomorrow.
 			if (returnTime <= System.currentTimeMillis()) {
-				returnTime = returnTime + 24 * 3600 * 1000;
+				returnTime = returnTime + AlarmManager.INTERVAL_DAY;
 			}
 		} else {
 			Calendar calendar = Calendar.getInstance();
 			// Calendar numbers Sunday as 1 and Saturday as 7. The steps below remap this to
 			// Monday=1 through Sunday=7, matching days.
-			int week = calendar.get(calendar.DAY_OF_WEEK);
+			int week = calendar.get(Calendar.DAY_OF_WEEK);
 			if (1 == week) {
 				week = 7;
 			} else if (2 == week) {
@@ -150,16 +150,15 @@ public class AlarmManagerUtil {
 				returnTime = firsetTime;
 				if (returnTime <= System.currentTimeMillis()) {
 					// Today is the chosen day but the time has passed, so ring a week later.
-					// 7*24*3600*1000 = 604800000 fits in int.
-					returnTime = returnTime + 7 * 24 * 3600 * 1000;
+					returnTime = returnTime + 7 * AlarmManager.INTERVAL_DAY;
 				}
 			} else if (days > week) {
 				// Later this week. Wednesday (3) with days=5 gives +2 days.
-				returnTime = firsetTime + (days - week) * 24 * 3600 * 1000;
+				returnTime = firsetTime + (days - week) * AlarmManager.INTERVAL_DAY;
 			} else if (days < week) {
 				// Earlier weekday, so wrap into next week. Wednesday (3) with days=1 gives 1-3+7 =
 				// 5 days ahead.
-				returnTime = firsetTime + (days - week + 7) * 24 * 3600 * 1000;
+				returnTime = firsetTime + (days - week + 7) * AlarmManager.INTERVAL_DAY;
 			}
 		}
 		return returnTime;
