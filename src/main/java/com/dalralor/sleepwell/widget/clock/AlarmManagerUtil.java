@@ -40,13 +40,13 @@ public class AlarmManagerUtil {
 
 	/**
 	 * @param context
-	 * @param ACTION：必须与接收器清单文件里设置的一致         <action android:name="com.example.alarm.clock"/>
+	 * @param action：必须与接收器清单文件里设置的一致         <action android:name="com.example.alarm.clock"/>
 	 * @param requestCode
 	 */
-	public static void cancelAlarm(Context context, String ACTION, int requestCode) {
+	public static void cancelAlarm(Context context, String action, int requestCode) {
 		// 和设置闹钟的intent要一样
 		Intent intent = new Intent(context, LoongggAlarmReceiver.class);
-		intent.setAction(ACTION);
+		intent.setAction(action);
 		// requestCode must be the id the alarm was set with, or this refers to a different pending
 		// broadcast.
 		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -64,13 +64,13 @@ public class AlarmManagerUtil {
 	 * @param id      每一个闹钟项的id
 	 * @param days    闹钟星期
 	 * @param ringUri 随闹钟传递的信息(msg)
-	 * @param isOn    铃声或震动模式
+	 * @param soundOrVibrator    铃声或震动模式
 	 */
 	public static void setAlarm(Context context, int repeatTime, int hour, int minute, int id, int days,
-			String ringUri, int isOn) {
+			String ringUri, int soundOrVibrator) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
-		// Today at hour:minute:10. The date may lie in the past; calMethod moves it forward on the
+		// Today at hour:minute:10. The date may lie in the past; firstRingTime moves it forward on the
 		// API 19+ path.
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				hour, minute, 10);
@@ -90,20 +90,20 @@ public class AlarmManagerUtil {
 		intent.putExtra("intervalMillis", intervalMillis);
 		intent.putExtra("msg", ringUri); // 携带附加信息
 		intent.putExtra("id", id);
-		intent.putExtra("soundOrVibrator", isOn);
+		intent.putExtra("soundOrVibrator", soundOrVibrator);
 		// Request code is the alarm id, so each alarm item keeps its own pending broadcast and
 		// cancelAlarm can reach it by id.
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// On API 19+ a zero-length window fires it once, at the time; the receiver sets the next
 			// one from intervalMillis.
-			am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(days, calendar.getTimeInMillis()), 0, pi);
+			am.setWindow(AlarmManager.RTC_WAKEUP, firstRingTime(days, calendar.getTimeInMillis()), 0, pi);
 		} else {
 			if (repeatTime == 0) {
-				// The one-shot path uses today's time as is, without calMethod.
+				// The one-shot path uses today's time as is, without firstRingTime.
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 			} else {
-				am.setRepeating(AlarmManager.RTC_WAKEUP, calMethod(days, calendar.getTimeInMillis()),
+				am.setRepeating(AlarmManager.RTC_WAKEUP, firstRingTime(days, calendar.getTimeInMillis()),
 						intervalMillis, pi);
 			}
 		}
@@ -112,15 +112,15 @@ public class AlarmManagerUtil {
 	/**
 	 * 根据天数计算时间
 	 * @param days 0 为一次性，1-7 为周一至周日
-	 * @param firsetTime 首次鸣铃的时间
+	 * @param firstTime 首次鸣铃的时间
 	 * @return
 	 */
-	private static long calMethod(int days, long firsetTime) {
+	private static long firstRingTime(int days, long firstTime) {
 		// Returns the first ring time. days is 0 for one-shot, or 1..7 for Monday..Sunday, and
-		// firsetTime is today's ring time.
+		// firstTime is today's ring time.
 		long returnTime = 0L;
 		if (days == 0) {// 选择的是一次性的鸣铃模式
-			returnTime = firsetTime;
+			returnTime = firstTime;
 			// A one-shot time already passed today moves to the same time tomorrow.
 			if (returnTime <= System.currentTimeMillis()) {
 				returnTime = returnTime + AlarmManager.INTERVAL_DAY;
@@ -147,18 +147,18 @@ public class AlarmManagerUtil {
 				week = 6;
 			}
 			if (days == week) {
-				returnTime = firsetTime;
+				returnTime = firstTime;
 				if (returnTime <= System.currentTimeMillis()) {
 					// Today is the chosen day but the time has passed, so ring a week later.
 					returnTime = returnTime + 7 * AlarmManager.INTERVAL_DAY;
 				}
 			} else if (days > week) {
 				// Later this week. Wednesday (3) with days=5 gives +2 days.
-				returnTime = firsetTime + (days - week) * AlarmManager.INTERVAL_DAY;
+				returnTime = firstTime + (days - week) * AlarmManager.INTERVAL_DAY;
 			} else if (days < week) {
 				// Earlier weekday, so wrap into next week. Wednesday (3) with days=1 gives 1-3+7 =
 				// 5 days ahead.
-				returnTime = firsetTime + (days - week + 7) * AlarmManager.INTERVAL_DAY;
+				returnTime = firstTime + (days - week + 7) * AlarmManager.INTERVAL_DAY;
 			}
 		}
 		return returnTime;
