@@ -25,7 +25,6 @@ public class AgeGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String item) {
         TextView tv = helper.getView(R.id.tv_age);
         tv.setText(item);
-        helper.getBindingAdapterPosition();
         tv.setBackgroundResource(selectedPosition == helper.getBindingAdapterPosition() ? R.drawable.age_selected_bg : R.drawable.age_unselected_bg);
     }
 

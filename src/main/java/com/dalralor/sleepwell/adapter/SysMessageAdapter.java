@@ -37,8 +37,7 @@ public class SysMessageAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHold
         String baseUrl = "https://service.example/";
         // The address is 24 characters, so substring(0, 23) drops the final "/". The icon path is
         // expected to start with its own slash.
-        int nIndex = baseUrl.length();
-        String businessUrl = baseUrl.substring(0, nIndex - 1);
+        String businessUrl = baseUrl.substring(0, baseUrl.length() - 1);
         Glide.with(context).load((businessUrl+item.getIconUrl())).apply(options).into(ivNewsType);
         TextView tvRead = helper.getView(R.id.tv_un_read_count);
         // INVISIBLE keeps the badge's space, so the row layout does not shift when the count is 0.
