@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.dalralor.sleepwell.R;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
@@ -43,16 +44,16 @@ public class DownloadNotification extends BaseNotificationItem {
     String desc = getDesc();
     // 下载状态码: -3 完成, -2 暂停, -1 出错, 3 下载中
     switch (status) {
-      case -3:
+      case FileDownloadStatus.completed:
         desc = "下载完成";
         break;
-      case -2:
+      case FileDownloadStatus.paused:
         desc = "暂停下载";
         break;
-      case -1:
+      case FileDownloadStatus.error:
         desc = "下载出错";
         break;
-      case 3:
+      case FileDownloadStatus.progress:
         desc = "下载中,请稍等";
         break;
     }
