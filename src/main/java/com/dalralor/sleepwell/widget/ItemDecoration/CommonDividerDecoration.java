@@ -434,8 +434,8 @@ public class CommonDividerDecoration extends RecyclerView.ItemDecoration {
      * @return true:是第一列false：不是第一列
      */
     private boolean isFirstColumn(RecyclerView parent, int pos, int spanCount) {
-        // Only grid managers can have a first column. Staggered grids count only when r() equals
-        // VERTICAL. Every other case returns false.
+        // Only grid managers can have a first column. Staggered grids count only when their
+        // orientation is VERTICAL. Every other case returns false.
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             if (pos % spanCount == 0) {
