@@ -26,11 +26,11 @@ public class SleepMonitorComponent {
         // Replaced on every call, so the latest inflater's context is kept.
         mContext = inflater.getContext();
         LinearLayout ll = new LinearLayout(mContext);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setLayoutParams(layoutParams1);
+        ll.setLayoutParams(rootParams);
 
         TextView textView = new TextView(inflater.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -52,7 +52,7 @@ public class SleepMonitorComponent {
         // “我知道了”按钮，水平居中
         ImageView iv = new ImageView(inflater.getContext());
         iv.setImageResource(R.drawable.icon_i_know);
-        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         int screenWidth = ScreenUtils.getScreenWidth(mContext);
@@ -60,13 +60,13 @@ public class SleepMonitorComponent {
         // Equal side margins centre the button. For example, if dp2px returns 330 on a
         // 1080-px-wide screen, each margin is (1080 - 330) / 2 = 375.
         int margin = (screenWidth - width) / 2;
-        textParam.setMargins(margin,
+        buttonParams.setMargins(margin,
                 AppUtils.dp2px(mContext, 66),
                 margin,
                 0);
-        textParam.width = AppUtils.dp2px(mContext, 100);
-        textParam.height = AppUtils.dp2px(mContext, 38);
-        iv.setLayoutParams(textParam);
+        buttonParams.width = AppUtils.dp2px(mContext, 100);
+        buttonParams.height = AppUtils.dp2px(mContext, 38);
+        iv.setLayoutParams(buttonParams);
         // The listener is read at click time, so it may be set after getView. With no listener
         // set, taps do nothing.
         iv.setOnClickListener(v -> {
