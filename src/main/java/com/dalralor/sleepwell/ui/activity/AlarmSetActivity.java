@@ -186,10 +186,10 @@ public class AlarmSetActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(sleepTime)) {
             String[] times = sleepTime.split(":");
             if (StringUtils.isNotEmpty(sleepRepeat)) {
-                String[] whiches = sleepRepeat.split(",");
-                for (int i = 0; i < whiches.length; i++) {
+                String[] days = sleepRepeat.split(",");
+                for (int i = 0; i < days.length; i++) {
                     AlarmManagerUtil.setAlarm(this, 2, Integer.parseInt(times[0]),
-                            Integer.parseInt(times[1]), sleepAlarmBaseId + i, Integer.parseInt(whiches[i]),
+                            Integer.parseInt(times[1]), sleepAlarmBaseId + i, Integer.parseInt(days[i]),
                             "您设置的入睡闹钟时间到啦", 2);
                     alarmIds.add(i);
                 }
@@ -212,11 +212,11 @@ public class AlarmSetActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(wakeTime)) {
             String[] times = wakeTime.split(":");
             if (StringUtils.isNotEmpty(wakeRepeat)) {
-                String[] whiches = wakeRepeat.split(",");
-                for (int i = 0; i < whiches.length; i++) {
+                String[] days = wakeRepeat.split(",");
+                for (int i = 0; i < days.length; i++) {
                     if (StringUtils.isNotEmpty(times[0]) && StringUtils.isNotEmpty(times[1])) {
                         AlarmManagerUtil.setAlarm(this, 2, Integer.parseInt(times[0]),
-                                Integer.parseInt(times[1]), wakeAlarmBaseId + i, Integer.parseInt(whiches[i]),
+                                Integer.parseInt(times[1]), wakeAlarmBaseId + i, Integer.parseInt(days[i]),
                                 "您设置的唤醒闹钟时间到啦", 2);
                         alarmIds.add(i + 8);
                     }
@@ -254,8 +254,7 @@ public class AlarmSetActivity extends BaseActivity {
                     public void onTimeSelect(Date date, View v) {
                         sleepTime = DateUtils.formatHourMinute(date);
                         tv_sleep_time.setText(sleepTime);
-                        boolean isOpen = "1".equals(clockReminder);
-                        saveSettings(isOpen);
+                        saveSettings("1".equals(clockReminder));
                     }
                 }).setType(new boolean[]{false, false, false, true, true, false}).setDate(calendar).build();
                 sleepTimePicker.show();
@@ -280,8 +279,7 @@ public class AlarmSetActivity extends BaseActivity {
                     public void onTimeSelect(Date date, View v) {
                         wakeTime = DateUtils.formatHourMinute(date);
                         tv_wake_time.setText(wakeTime);
-                        boolean isOpen = "1".equals(clockReminder);
-                        saveSettings(isOpen);
+                        saveSettings("1".equals(clockReminder));
                     }
                 }).setType(new boolean[]{false, false, false, true, true, false}).setDate(calendar).build();
                 wakeTimePicker.show();
@@ -313,8 +311,7 @@ public class AlarmSetActivity extends BaseActivity {
             } else {
                 tv_sleep_repeat.setText("");
             }
-            boolean isOpen = "1".equals(clockReminder);
-            saveSettings(isOpen);
+            saveSettings("1".equals(clockReminder));
         }
         //叫醒周期结果的回调
         if (requestCode == 3004) {
@@ -324,8 +321,7 @@ public class AlarmSetActivity extends BaseActivity {
             } else {
                 tv_wake_repeat.setText("");
             }
-            boolean isOpen = "1".equals(clockReminder);
-            saveSettings(isOpen);
+            saveSettings("1".equals(clockReminder));
         }
     }
 

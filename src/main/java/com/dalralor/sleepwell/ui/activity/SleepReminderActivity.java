@@ -96,7 +96,7 @@ public class SleepReminderActivity extends BaseActivity {
             String[] time = sleepTime.split(":");
             AlarmManagerUtil.setAlarm(this, 1, Integer.parseInt(time[0]), Integer.parseInt(time[1]), alarmRequestCode, 0, "入睡时间到啦", 2);
         } else {
-            AlarmManagerUtil.cancelAlarm(this, "com.example.alarm.clock", alarmRequestCode);
+            AlarmManagerUtil.cancelAlarm(this, AlarmManagerUtil.ALARM_ACTION, alarmRequestCode);
         }
     }
 
@@ -118,7 +118,7 @@ public class SleepReminderActivity extends BaseActivity {
                             ToastUtils.showToast(SleepReminderActivity.this.context, "闹钟设置成功");
                             LogUtils.d("h:" + Integer.parseInt(time[0]) + " m:" + Integer.parseInt(time[1]));
                         } else {
-                            AlarmManagerUtil.cancelAlarm(SleepReminderActivity.this, "com.example.alarm.clock", alarmRequestCode);
+                            AlarmManagerUtil.cancelAlarm(SleepReminderActivity.this, AlarmManagerUtil.ALARM_ACTION, alarmRequestCode);
                         }
                     }
 
@@ -149,8 +149,7 @@ public class SleepReminderActivity extends BaseActivity {
             public void onTimeSelect(Date date, View v) {
                 sleepTime = DateUtils.formatHourMinute(date);
                 tv_time.setText(sleepTime);
-                boolean isChecked = "1".equals(reminderState);
-                saveReminder(isChecked);
+                saveReminder("1".equals(reminderState));
             }
         }).setType(new boolean[]{false, false, false, true, true, false})
                 .setDate(calendar).build();
