@@ -20,9 +20,6 @@ public class DetectionReminderActivity extends BaseActivity implements CustomAda
 
   private String token;
 
-  public DetectionReminderActivity() {
-  }
-
   @Override
   public void initData(Bundle savedInstanceState) {
     this.batchNo = this.getIntent().getStringExtra("batchNo");
@@ -44,8 +41,7 @@ public class DetectionReminderActivity extends BaseActivity implements CustomAda
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK.
-    if (requestCode == 3010 && resultCode == -1) {
+    if (requestCode == 3010 && resultCode == RESULT_OK) {
       this.finish();
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -27,9 +28,6 @@ public class DetectionReminderNextActivity extends BaseActivity implements Custo
 
   private String batchNo;
 
-  public DetectionReminderNextActivity() {
-  }
-
   @Override
   public void initData(Bundle savedInstanceState) {
     this.batchNo = this.getIntent().getStringExtra("batchNo");
@@ -38,7 +36,7 @@ public class DetectionReminderNextActivity extends BaseActivity implements Custo
 
   private void setupHighlightText() {
     // The span covers characters 12 to 16 of the tip string, so the string must be at least 17
-    // characters long or setSpan throws. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+    // characters long or setSpan throws.
     SpannableStringBuilder tipText = new SpannableStringBuilder(this.getString(R.string.sj_fz_tip_txt));
     tipText.setSpan(new ClickableSpan() {
       @Override
@@ -53,7 +51,7 @@ public class DetectionReminderNextActivity extends BaseActivity implements Custo
       @Override
       public void onClick(View view) {
       }
-    }, 12, 17, 17);
+    }, 12, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.tv_detect_reminder.setText(tipText);
     // Without LinkMovementMethod the ClickableSpan gets no touches. The highlight colour is what
     // shows while the span is pressed.
@@ -71,10 +69,10 @@ public class DetectionReminderNextActivity extends BaseActivity implements Custo
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 3010 && resultCode == -1) {
+    if (requestCode == 3010 && resultCode == RESULT_OK) {
       // Passes RESULT_OK back so DetectionReminderActivity also finishes. Any other result leaves
       // this screen open.
-      this.setResult(-1);
+      this.setResult(RESULT_OK);
       this.finish();
     }
 
