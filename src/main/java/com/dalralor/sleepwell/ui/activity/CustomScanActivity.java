@@ -3,7 +3,6 @@ package com.dalralor.sleepwell.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dalralor.sleepwell.R;
 import com.dalralor.sleepwell.model.JsonRequestParameter;
@@ -46,7 +45,7 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         scanType = getIntent().getIntExtra("fromType", 0);
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(this::onCloseClicked);
+        findViewById(R.id.iv_close).setOnClickListener(this::onCloseClicked);
     }
 
     private void onCloseClicked(View view) {
@@ -58,8 +57,7 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
         DecodeConfig options = new DecodeConfig();
         options.setSupportVerticalCode(true);
         options.setSupportLuminanceInvert(true);
-        MultiFormatAnalyzer analyzer = new MultiFormatAnalyzer(options);
-        return analyzer;
+        return new MultiFormatAnalyzer(options);
     }
 
     @Override
@@ -80,12 +78,12 @@ public class CustomScanActivity extends BarcodeCameraScanActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                scanner(result.getResult().getText());
+                lookupUrl(result.getResult().getText());
             }
         }
     }
 
-    private void scanner(String content) {
+    private void lookupUrl(String content) {
         JsonRequestParameter jsonRequestParameter = new JsonRequestParameter();
         jsonRequestParameter.setContent(content);
         // The scanned text goes in as the content field of a JSON body.

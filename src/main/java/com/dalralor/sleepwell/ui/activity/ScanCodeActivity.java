@@ -108,9 +108,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     @Override
-    public void onCameraAmbientBrightnessChanged(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         String tipText = mQRCodeView.getScanBoxView().getTipText();
-        if (b) {
+        if (isDark) {
             // The contains check stops repeated dark callbacks from appending the same warning
             // more than once.
             if (!tipText.contains("\n环境过暗，请打开闪光灯")) {
