@@ -580,7 +580,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
             matrix.setRotate(angle);
             // Rotating by 90 degrees matches the portrait preview. The front camera is also
             // flipped vertically.
-            if (cameraId == 1) {//前摄像头需要上下翻转
+            if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {//前摄像头需要上下翻转
                 matrix.postScale(1, -1);
             }
             if (bmp != null) {

@@ -63,14 +63,14 @@ public class PhotoConfirmActivity extends BaseActivity {
         HttpClientManager.getInstance().createCachedService(SleepWellApi.class).uploadPic(requestBody)
                 .flatMap(new Function<BaseResponse<PicEntity>, ObservableSource<BaseResponse<EvaluateEntity>>>() {
                     @Override
-                    public ObservableSource<BaseResponse<EvaluateEntity>> apply(BaseResponse<PicEntity> picEntity) throws Exception {
-                        if(picEntity==null || !picEntity.isSuccess()){
-                            BaseResponse<EvaluateEntity> respResp=new BaseResponse<>();
-                            respResp.setCode(picEntity.getCode());
-                            respResp.setMsg(picEntity.getMsg());
-                            return Observable.just(respResp);
+                    public ObservableSource<BaseResponse<EvaluateEntity>> apply(BaseResponse<PicEntity> picResponse) throws Exception {
+                        if(picResponse==null || !picResponse.isSuccess()){
+                            BaseResponse<EvaluateEntity> errorResponse=new BaseResponse<>();
+                            errorResponse.setCode(picResponse.getCode());
+                            errorResponse.setMsg(picResponse.getMsg());
+                            return Observable.just(errorResponse);
                         }
-                        PicEntity entity=picEntity.getData();
+                        PicEntity entity=picResponse.getData();
                         JsonRequestParameter parameter = new JsonRequestParameter();
                         parameter.setImgUrl(entity.getFileUrl());
                         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), parameter.toJson());

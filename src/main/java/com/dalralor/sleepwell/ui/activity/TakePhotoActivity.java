@@ -316,13 +316,13 @@ public class TakePhotoActivity extends BaseActivity {
 				lastFrameTime = now;
 				// A copy, because the camera refills the frame's buffer once process returns, while
 				// the detection and the capture below run later.
-				byte[] mNV21Data = frame.<byte[]>getData().clone();
+				byte[] nv21Data = frame.<byte[]>getData().clone();
 				int width = frame.getSize().getWidth();
 				int height = frame.getSize().getHeight();
 				// Kept in a field because saveYuvFrame reads it when it saves the tilt frames.
 				rotationAngle = frame.getRotationToUser();
 				final int imageFormat = frame.getFormat();
-				InputImage image = InputImage.fromByteArray(mNV21Data, width, height, rotationAngle, imageFormat);
+				InputImage image = InputImage.fromByteArray(nv21Data, width, height, rotationAngle, imageFormat);
 				faceDetector.process(image)
 					.addOnSuccessListener(faces -> {
 						faceOverlay.setFaces(faces, width, height,rotationAngle);
@@ -351,12 +351,12 @@ public class TakePhotoActivity extends BaseActivity {
 									//仰头太厉害
 									tv_tip.setText("请缓慢向下点头");
 									upImgFile = FileUtils.getFile(TakePhotoActivity.this, "", "upImg.jpg");
-									saveYuvFrame(mNV21Data, imageFormat, width, height, upImgFile);
+									saveYuvFrame(nv21Data, imageFormat, width, height, upImgFile);
 									return;
 								} else if (pitch > 14 && pitch < 25) {
 									tv_tip.setText("请缓慢向下点头");
 									upImg1File = FileUtils.getFile(TakePhotoActivity.this, "", "upImg1.jpg");
-									saveYuvFrame(mNV21Data, imageFormat, width, height, upImg1File);
+									saveYuvFrame(nv21Data, imageFormat, width, height, upImg1File);
 									return;
 								} else if (pitch < 5) {
 									tv_tip.setText("请缓慢抬头");
@@ -386,7 +386,7 @@ public class TakePhotoActivity extends BaseActivity {
 								// cancelled so the tap hint does not replace the capture.
 								faceAligned = true;
 								countdownTimer.cancel();
-								YuvImage previewImg = new YuvImage(mNV21Data, imageFormat, width, height, null);
+								YuvImage previewImg = new YuvImage(nv21Data, imageFormat, width, height, null);
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								if (!previewImg.compressToJpeg(new Rect(0, 0, width, height), 100, stream)) {
 									return;
@@ -539,8 +539,8 @@ public class TakePhotoActivity extends BaseActivity {
 	 * Used for the head-up frames, with the same JPEG-rotate-mirror steps as the main capture.
 	 * Nothing is written when JPEG compression fails or outFile is null.
 	 */
-	private void saveYuvFrame(byte[] mNV21Data, int imageFormat, int width, int height, File outFile) {
-		YuvImage previewImg = new YuvImage(mNV21Data, imageFormat, width, height, null);
+	private void saveYuvFrame(byte[] nv21Data, int imageFormat, int width, int height, File outFile) {
+		YuvImage previewImg = new YuvImage(nv21Data, imageFormat, width, height, null);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		if (!previewImg.compressToJpeg(new Rect(0, 0, width, height), 100, stream)) {
 			return;
