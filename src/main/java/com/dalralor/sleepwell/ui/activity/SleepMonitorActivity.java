@@ -128,7 +128,6 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
     private OSSAsyncTask uploadTask;
     private boolean segmentStarted = false;
     private boolean uploading;
-    private boolean flagUnused = false; // 占位，无实际功能
     private int hoursElapsed = 0;
     private long uploadPosition = 0;
 
@@ -451,8 +450,8 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
             }
 
             @Override
-            public void onFailure(AppendObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                onAppendFailed(request, clientExcepion, serviceException);
+            public void onFailure(AppendObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                onAppendFailed(request, clientException, serviceException);
             }
 
             private void onAppendSucceeded(AppendObjectRequest request, AppendObjectResult result) {
@@ -470,10 +469,10 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
                 }
             }
 
-            private void onAppendFailed(AppendObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            private void onAppendFailed(AppendObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 uploading = false;
-                if (clientExcepion != null) {
-                    clientExcepion.printStackTrace();
+                if (clientException != null) {
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     LogUtils.d("ErrorCode", serviceException.getErrorCode());
@@ -559,8 +558,8 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                onPutFailed(request, clientExcepion, serviceException);
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                onPutFailed(request, clientException, serviceException);
             }
 
             private void onPutSucceeded(PutObjectRequest request, PutObjectResult result) {
@@ -568,13 +567,13 @@ public class SleepMonitorActivity extends BaseActivity implements NetworkListene
                 notifyUploadComplete(requestType);
             }
 
-            private void onPutFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            private void onPutFailed(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 LogUtils.d("出现异常。。。。。。。。。。。");
                 if (requestType == 1) {
                     hideProgress();
                 }
-                if (clientExcepion != null) {
-                    clientExcepion.printStackTrace();
+                if (clientException != null) {
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     Log.e("ErrorCode", serviceException.getErrorCode());
