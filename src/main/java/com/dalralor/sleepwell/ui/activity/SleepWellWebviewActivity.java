@@ -200,8 +200,8 @@ public class SleepWellWebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String url1) {
-            super.onPageFinished(view, url1);
+        public void onPageFinished(WebView view, String pageUrl) {
+            super.onPageFinished(view, pageUrl);
             if (StringUtils.isNotEmpty(view.getTitle()) && titleNeeded) {
                 if (null == titleView) {
                     return;
@@ -240,8 +240,8 @@ public class SleepWellWebviewActivity extends BaseActivity {
                     String expires_in = sessionManager.getString("expires_in");
                     long currentTime = System.currentTimeMillis();
                     long startTime = sessionManager.getTokenTime();
-                    long returnExpires_in = (currentTime - startTime) / 1000;
-                    if (returnExpires_in < Long.parseLong(expires_in)) {
+                    long elapsedSeconds = (currentTime - startTime) / 1000;
+                    if (elapsedSeconds < Long.parseLong(expires_in)) {
                         // access_token有效，回参数值
                         ParameterToHtmlInfo htmlInfo = new ParameterToHtmlInfo();
                         htmlInfo.setAccess_token(access_token);

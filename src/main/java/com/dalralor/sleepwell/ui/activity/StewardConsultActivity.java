@@ -58,14 +58,14 @@ public class StewardConsultActivity extends BaseActivity {
         rxpermission.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA)
-                .subscribe(aBoolean -> handlePermissionResult(systemBrand, aBoolean));
+                .subscribe(granted -> handlePermissionResult(systemBrand, granted));
     }
 
     /**
      * 处理权限结果
      */
-    private void handlePermissionResult(final String systemBrand, Boolean aBoolean) throws Exception {
-        if (aBoolean) {
+    private void handlePermissionResult(final String systemBrand, Boolean granted) throws Exception {
+        if (granted) {
             HttpClientManager.getInstance().createCachedService(SleepWellApi.class)
                     .initTape("1", systemBrand, AppUtils.getVersionName(context))
                     .compose(RxLifecycleHelper.bindLifecycle(this))
