@@ -90,8 +90,8 @@ public class SymptomListActivity extends BaseActivity {
                 }else {
                     // Any other tap deselects the last item first. This relies on "以上均无" staying
                     // last in loadSymptoms().
-                    SymptomEntity symptomEntity1 = symptoms.get(symptoms.size() - 1);
-                    symptomEntity1.setSelect(false);
+                    SymptomEntity noneOption = symptoms.get(symptoms.size() - 1);
+                    noneOption.setSelect(false);
                 }
                 symptomEntity.setSelect(!symptomEntity.isSelect());
                 symptoms.set(position, symptomEntity);
