@@ -28,7 +28,7 @@ import o4.SleepSession;
 import o4.SleepSync;
 import o4.SleepTracker;
 
-import r4.LogUtils;
+import com.dalralor.sleepwell.utils.LogUtils;
 
 /**
  * Runs at most one monitoring session at a time. START is ignored while a session exists, and
