@@ -230,8 +230,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
         @JavascriptInterface
         public void getAccessToken(Object msg, CompletionHandler<String> handler) {
             jsCallback = handler;
-            if (!isOwnPage()) {
-                handler.complete(gson.toJson(new ParameterToHtmlInfo("403", "无权获取")));
+            if (refuseOtherPage(handler)) {
                 return;
             }
             try {
@@ -267,8 +266,7 @@ public class SleepWellWebviewActivity extends BaseActivity {
         public void refreshToken(Object msg, CompletionHandler<String> handler) {
             LogUtils.d("刷新token");
             jsCallback = handler;
-            if (!isOwnPage()) {
-                handler.complete(gson.toJson(new ParameterToHtmlInfo("403", "无权获取")));
+            if (refuseOtherPage(handler)) {
                 return;
             }
             String refresh_token = sessionManager.getSecureString("refresh_token");
@@ -370,12 +368,16 @@ public class SleepWellWebviewActivity extends BaseActivity {
 
 
     /**
-     * token只交给与打开的网址同源的页面
+     * token只交给与打开的网址同源的页面，其它页面回403
      */
-    private boolean isOwnPage() {
+    private boolean refuseOtherPage(CompletionHandler<String> handler) {
         Uri page = Uri.parse(String.valueOf(id_web_view.getUrl()));
         Uri own = Uri.parse(url);
-        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
+        if (TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority())) {
+            return false;
+        }
+        handler.complete(gson.toJson(new ParameterToHtmlInfo("403", "无权获取")));
+        return true;
     }
 
     /**
